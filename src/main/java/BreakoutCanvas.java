@@ -1867,8 +1867,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         if (completeTimer > 0) {
                             completeTimer--;
                         }
-                        if (completeTimer == 0) {
+                        if (completeTimer == 0 && levelNumber < 25) {
                             midlet4.startLevel(gameMode, stageNumber, levelNumber + 1);
+                        } else if (completeTimer == 0) {
+                            midlet4.enterHighscore();
                         }
                     }
                     for (int a = 0; a < maxTexts; ++a) {
@@ -2308,7 +2310,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         if (mode == STATE_HIGHSCORE_ENTRY) {
             menuFadeTimer = 32;
             highscoreCursor = 0;
-            pageNumber = gameMode;
+            pageNumber = scoreSlot / 3;
             for (int i = 0; i < nameLength; i++) {
                 highscoreNames[scoreSlot][i] = 'A';
             }

@@ -1,0 +1,91 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class PlayTest {
+
+    @Test
+    public void newGameStartsTheChosenModeAndBallSpeed() throws Exception {
+        Game g = Game.menu();
+        int[] timeScales = {6000, 8000, 10000};
+        int[] stones = {23, 1, 44};
+        for (int mode = 1; mode <= 3; mode++) {
+            g.newGame(mode, mode);
+            assertEquals(mode, g.i("gameMode"));
+            assertEquals(mode, g.i("stageNumber"));
+            assertEquals(timeScales[mode - 1], g.i("timeScale"));
+            assertEquals(1, g.i("levelNumber"));
+            assertEquals(stones[mode - 1], g.count(0));
+            g.press(Game.SOFT_RIGHT);
+            g.waitState(Game.MAIN);
+        }
+        g.stop();
+    }
+
+    @Test
+    public void paddleMovesBallLaunchesBlockBreaksAndTheLastLifeEndsTheGame() throws Exception {
+        final Game g = Game.play(1, 1);
+        int x = g.i("paddleX");
+        g.hold(Game.RIGHT);
+        Thread.sleep(300);
+        g.release(Game.RIGHT);
+        assertTrue(g.i("paddleX") > x);
+        x = g.i("paddleX");
+        g.hold(Game.LEFT);
+        Thread.sleep(300);
+        g.release(Game.LEFT);
+        assertTrue(g.i("paddleX") < x);
+
+        final int gem = g.object(0, 9);
+        int stones = g.count(0);
+        g.press(Game.FIRE);
+        assertEquals(1, g.ints("ballStuck")[g.ball()]);
+        g.waitFor("the gem above the paddle broken", new Game.Check() {
+            public boolean ok() throws Exception {
+                return g.bytes("objType")[gem] == -1;
+            }
+        });
+        int broken;
+        int score;
+        do {
+            broken = stones - g.count(0);
+            score = g.i("score");
+        } while (broken != stones - g.count(0));
+        assertEquals(50 * broken, score);
+
+        g.set("lives", new Integer(0));
+        g.hold(Game.LEFT);
+        g.waitFor("game over", new Game.Check() {
+            public boolean ok() throws Exception {
+                return g.b("lostGame");
+            }
+        });
+        g.release(Game.LEFT);
+        Thread.sleep(1500);
+        g.press(Game.FIRE);
+        g.waitState(Game.ENTRY);
+        g.stop();
+    }
+
+    @Test
+    public void pauseOpensTheMenuWithContinueAndContinueGoesOn() throws Exception {
+        Game g = Game.play(1, 2);
+        g.press(Game.FIRE);
+        Thread.sleep(500);
+        g.press(Game.SOFT_RIGHT);
+        g.waitState(Game.MAIN);
+        assertTrue(g.b("canContinue"));
+        assertEquals(1, g.i("menuIndex"));
+        byte[] before = (byte[]) g.bytes("objType").clone();
+        int score = g.i("score");
+        g.press(Game.FIRE);
+        g.waitState(Game.GAME);
+        assertEquals(1, g.i("levelNumber"));
+        assertEquals(score, g.i("score"));
+        assertTrue(java.util.Arrays.equals(before, g.bytes("objType")));
+        assertFalse(g.b("canContinue"));
+        g.stop();
+    }
+}
