@@ -68,11 +68,7 @@ final class Game {
 
     /** From the main menu: New game, the mode (1 to 3) and the ball speed (1 to 3), until the ball lies on the paddle. */
     void newGame(int mode, int speed) throws Exception {
-        while (i("menuIndex") != 2) {
-            press(i("menuIndex") < 2 ? DOWN : UP);
-        }
-        press(FIRE);
-        waitState(MODE);
+        choose(2, MODE);
         for (int m = 1; m < mode; m++) {
             press(RIGHT);
         }
@@ -155,6 +151,22 @@ final class Game {
         Thread.sleep(80);
     }
 
+    /** Moves to a menu entry and chooses it. */
+    void choose(int entry, int state) throws Exception {
+        while (i("menuIndex") != entry) {
+            press(i("menuIndex") < entry ? DOWN : UP);
+        }
+        press(FIRE);
+        waitState(state);
+    }
+
+    /** Holds the right soft key until the game pauses to the main menu (effects on screen delay it). */
+    void pause() throws Exception {
+        hold(SOFT_RIGHT);
+        waitState(MAIN);
+        release(SOFT_RIGHT);
+    }
+
     interface Check {
         boolean ok() throws Exception;
     }
@@ -194,6 +206,17 @@ final class Game {
         byte[] types = bytes("objType");
         for (int i = 0; i < types.length; i++) {
             if (types[i] == type && kinds[i] == kind) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    int firstOfKind(int kind) throws Exception {
+        byte[] kinds = bytes("objKind");
+        byte[] types = bytes("objType");
+        for (int i = 0; i < types.length; i++) {
+            if (types[i] > -1 && kinds[i] == kind) {
                 return i;
             }
         }

@@ -18,8 +18,7 @@ public class PlayTest {
             assertEquals(timeScales[mode - 1], g.i("timeScale"));
             assertEquals(1, g.i("levelNumber"));
             assertEquals(stones[mode - 1], g.count(0));
-            g.press(Game.SOFT_RIGHT);
-            g.waitState(Game.MAIN);
+            g.pause();
         }
         g.stop();
     }
@@ -74,8 +73,7 @@ public class PlayTest {
         Game g = Game.play(1, 2);
         g.press(Game.FIRE);
         Thread.sleep(500);
-        g.press(Game.SOFT_RIGHT);
-        g.waitState(Game.MAIN);
+        g.pause();
         assertTrue(g.b("canContinue"));
         assertEquals(1, g.i("menuIndex"));
         byte[] before = (byte[]) g.bytes("objType").clone();

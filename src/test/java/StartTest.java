@@ -19,10 +19,7 @@ public class StartTest {
     public void exitSavesAndEndsAndALaterStartSkipsTheLanguageScreen() throws Exception {
         Game g = Game.menu();
         Thread thread = (Thread) g.get("gameThread");
-        while (g.i("menuIndex") != 5) {
-            g.press(Game.DOWN);
-        }
-        g.press(Game.FIRE);
+        g.choose(5, Game.MAIN);
         thread.join(2000);
         assertFalse(thread.isAlive());
         assertTrue(org.microemu.MIDletBridge.getCurrentMIDlet() != g.midlet);
