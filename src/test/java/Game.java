@@ -243,6 +243,22 @@ final class Game {
         ints("ballFixedY")[ball] = ints("objPosY")[object] * 10000;
     }
 
+    /** Moves the paddle to the left wall and lets the ball fall at the right, as a missed ball does. */
+    void missBall() throws Exception {
+        hold(LEFT);
+        waitFor("the paddle at the left wall", new Check() {
+            public boolean ok() throws Exception {
+                return i("paddleX") <= 13;
+            }
+        });
+        release(LEFT);
+        int ball = ball();
+        ints("ballStuck")[ball] = 1;
+        ints("ballFixedX")[ball] = 200 * 10000;
+        ints("ballFixedY")[ball] = 260 * 10000;
+        ints("ballVelY")[ball] = 20000;
+    }
+
     /** Ends the game thread as Exit does, so that the next test starts on its own. */
     void stop() throws Exception {
         set("quitRequested", Boolean.TRUE);

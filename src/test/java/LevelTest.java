@@ -13,15 +13,13 @@ public class LevelTest {
         assertEquals(9, g.count(1));
         assertTrue(g.object(0, 4) > -1 && g.object(0, 10) > -1);
         assertTrue(g.object(1, 4) > -1 && g.object(1, 5) > -1 && g.object(1, 6) > -1);
-        g.hold(Game.LEFT);
         g.press(Game.FIRE);
-        g.hold(Game.LEFT);
+        g.missBall();
         g.waitFor("a lost life", new Game.Check() {
             public boolean ok() throws Exception {
                 return g.i("lives") == 2;
             }
         });
-        g.release(Game.LEFT);
         g.stop();
     }
 

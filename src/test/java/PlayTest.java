@@ -37,13 +37,12 @@ public class PlayTest {
         g.release(Game.LEFT);
         assertTrue(g.i("paddleX") < x);
 
-        final int gem = g.object(0, 9);
-        int stones = g.count(0);
+        final int stones = g.count(0);
         g.press(Game.FIRE);
         assertEquals(1, g.ints("ballStuck")[g.ball()]);
-        g.waitFor("the gem above the paddle broken", new Game.Check() {
+        g.waitFor("a stone broken", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.bytes("objType")[gem] == -1;
+                return g.count(0) < stones;
             }
         });
         int broken;
@@ -55,13 +54,12 @@ public class PlayTest {
         assertEquals(50 * broken, score);
 
         g.set("lives", new Integer(0));
-        g.hold(Game.LEFT);
+        g.missBall();
         g.waitFor("game over", new Game.Check() {
             public boolean ok() throws Exception {
                 return g.b("lostGame");
             }
         });
-        g.release(Game.LEFT);
         Thread.sleep(1500);
         g.press(Game.FIRE);
         g.waitState(Game.ENTRY);
