@@ -90,6 +90,7 @@ public class StonesTest {
                 return g.ints("bonusKind")[1] == -1;
             }
         });
+        assertTrue(g.get("statusMessage") != null);
         g.stop();
     }
 
