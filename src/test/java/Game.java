@@ -144,11 +144,17 @@ final class Game {
         call("keyReleased", int.class, new Integer(keyCode));
     }
 
+    /** Holds the key until the game loop has taken it (at most 5 s), then waits until that frame is over. */
     void press(int keyCode) throws Exception {
         hold(keyCode);
-        Thread.sleep(120);
+        for (int i = 0; i < 200 && i("lastKeyCode") != 0; i++) {
+            Thread.sleep(25);
+        }
         release(keyCode);
-        Thread.sleep(80);
+        Thread thread = (Thread) get("gameThread");
+        for (int i = 0; i < 200 && i("hasInput") != 0 && thread.isAlive(); i++) {
+            Thread.sleep(25);
+        }
     }
 
     /** Moves to a menu entry and chooses it. */
@@ -262,6 +268,6 @@ final class Game {
     /** Ends the game thread as Exit does, so that the next test starts on its own. */
     void stop() throws Exception {
         set("quitRequested", Boolean.TRUE);
-        Thread.sleep(100);
+        ((Thread) get("gameThread")).join(5000);
     }
 }

@@ -26,16 +26,24 @@ public class PlayTest {
     @Test
     public void paddleMovesBallLaunchesBlockBreaksAndTheLastLifeEndsTheGame() throws Exception {
         final Game g = Game.play(1, 1);
-        int x = g.i("paddleX");
+        final int x = g.i("paddleX");
         g.hold(Game.RIGHT);
-        Thread.sleep(300);
+        g.waitFor("the paddle moved right", new Game.Check() {
+            public boolean ok() throws Exception {
+                return g.i("paddleX") > x;
+            }
+        });
         g.release(Game.RIGHT);
         assertTrue(g.i("paddleX") > x);
-        x = g.i("paddleX");
+        final int right = g.i("paddleX");
         g.hold(Game.LEFT);
-        Thread.sleep(300);
+        g.waitFor("the paddle moved left", new Game.Check() {
+            public boolean ok() throws Exception {
+                return g.i("paddleX") < right;
+            }
+        });
         g.release(Game.LEFT);
-        assertTrue(g.i("paddleX") < x);
+        assertTrue(g.i("paddleX") < right);
 
         final int stones = g.count(0);
         g.press(Game.FIRE);
@@ -57,10 +65,9 @@ public class PlayTest {
         g.missBall();
         g.waitFor("game over", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.b("lostGame");
+                return g.b("lostGame") && g.i("gameOverTimer") < 0;
             }
         });
-        Thread.sleep(1500);
         g.press(Game.FIRE);
         g.waitState(Game.ENTRY);
         g.stop();

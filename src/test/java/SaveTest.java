@@ -50,7 +50,6 @@ public class SaveTest {
         Game g = Game.menu();
         g.press(Game.DOWN);
         g.press(Game.FIRE);
-        Thread.sleep(100);
         assertEquals(Game.MAIN, g.state());
         assertTrue(g.i("messageTimer") > 0);
         g.stop();
