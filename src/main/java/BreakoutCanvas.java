@@ -1867,7 +1867,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         if (completeTimer > 0) {
                             completeTimer--;
                         }
-                        if (completeTimer == 0 && levelNumber < 25) {
+                        if (completeTimer == 0 && (levelNumber < 25 || gameMode == MODE_SPEED)) {
                             midlet4.startLevel(gameMode, stageNumber, levelNumber + 1);
                         } else if (completeTimer == 0) {
                             midlet4.enterHighscore();

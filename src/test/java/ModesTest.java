@@ -51,19 +51,28 @@ public class ModesTest {
         assertEquals(44, g.count(0));
         assertEquals(50, g.ints("objPosY")[g.firstOfKind(0)]);
         assertEquals(35, g.i("paddleHalfWidth"));
-        g.set("levelNumber", new Integer(9));
+        clearLevel(g, 9);
+        assertEquals(35, g.count(0));
+        assertEquals(30, g.i("paddleHalfWidth"));
+        assertTrue(g.i("introCountdown") > 0);
+        clearLevel(g, 25);
+        assertEquals(36, g.count(0));
+        assertEquals(25, g.i("paddleHalfWidth"));
+        assertEquals(Game.GAME, g.state());
+        g.stop();
+    }
+
+    /** Sets the level, takes all its stones away and waits until the next level's stones stand. */
+    private static void clearLevel(final Game g, final int level) throws Exception {
+        g.set("levelNumber", new Integer(level));
         byte[] types = g.bytes("objType");
         for (int o = 0; o < types.length; o++) {
             types[o] = -1;
         }
-        g.waitFor("level 10", new Game.Check() {
+        g.waitFor("level " + (level + 1), new Game.Check() {
             public boolean ok() throws Exception {
-                return g.i("levelNumber") == 10 && g.count(0) > 0;
+                return g.i("levelNumber") == level + 1 && g.count(0) > 0;
             }
         });
-        assertEquals(35, g.count(0));
-        assertEquals(30, g.i("paddleHalfWidth"));
-        assertTrue(g.i("introCountdown") > 0);
-        g.stop();
     }
 }
