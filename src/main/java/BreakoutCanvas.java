@@ -245,6 +245,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         hideNotify();
     }
 
+    protected void hideNotify() {
+        if (!lostGame && !levelComplete && state == STATE_GAME) {
+            canContinue = true;
+            changeState(STATE_MAIN);
+            needsRepaint = true;
+        }
+    }
+
     private void loadLevelFile(String path) {
         DataInputStream inputStream = null;
         InputStream inputStream1 = getClass().getResourceAsStream(path);

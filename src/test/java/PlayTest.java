@@ -2,6 +2,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Form;
+
 import org.junit.Test;
 
 public class PlayTest {
@@ -79,14 +82,32 @@ public class PlayTest {
         g.press(Game.FIRE);
         Thread.sleep(500);
         g.pause();
+        continueGoesOn(g);
+    }
+
+    @Test
+    public void anotherScreenCoveringTheGamePausesItAndContinueGoesOn() throws Exception {
+        Game g = Game.play(1, 2);
+        g.press(Game.FIRE);
+        Display display = Display.getDisplay(g.midlet);
+        display.setCurrent(new Form("Call"));
+        g.waitState(Game.MAIN);
+        display.setCurrent(g.canvas);
+        continueGoesOn(g);
+    }
+
+    /** In the main menu after a pause: Continue goes on with the same level, score, lives and stones. */
+    private static void continueGoesOn(Game g) throws Exception {
         assertTrue(g.b("canContinue"));
         assertEquals(1, g.i("menuIndex"));
         byte[] before = (byte[]) g.bytes("objType").clone();
         int score = g.i("score");
+        int lives = g.i("lives");
         g.press(Game.FIRE);
         g.waitState(Game.GAME);
         assertEquals(1, g.i("levelNumber"));
         assertEquals(score, g.i("score"));
+        assertEquals(lives, g.i("lives"));
         assertTrue(java.util.Arrays.equals(before, g.bytes("objType")));
         assertFalse(g.b("canContinue"));
         g.stop();
