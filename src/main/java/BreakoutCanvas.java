@@ -941,7 +941,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     s[i++] = (byte) highscoreNames[n][q];
                 }
             }
-            if (lostGame) {
+            if (lostGame || levelComplete) {
                 gameMode = 0;
                 levelNumber = 0;
                 stageNumber = 0;
@@ -1946,7 +1946,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
                     if (selectedAction == 3) {
                         levelLoadCount = 0;
+                        boolean music = musicOn;   // Load brings back the saved game, not the settings
+                        int language = languageIndex;
                         midlet4.syncSaveData(1);
+                        musicOn = music;
+                        languageIndex = language;
                         if (levelLoadCount > 0) {
                             midlet4.startLevel(MODE_LOAD, savedStage, levelLoadCount);
                         } else {
@@ -2470,26 +2474,28 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
             timeScale = 10000;
         }
-        ballReleaseTimer = 0;
-        lostGame = false;
-        gameOverTimer = 0;
-        levelComplete = false;
-        completeTimer = -1;
+        if (mode != MODE_RESET) {   // Continue goes on with the level as it was paused
+            ballReleaseTimer = 0;
+            lostGame = false;
+            gameOverTimer = 0;
+            levelComplete = false;
+            completeTimer = -1;
 
-        stageTimer = 0;
-        stageCount = 0;
-        spawnedCount = 0;
-        enemyCount = 0;
-        hasKey = false;
-        leftPanelLevel = 0;
-        rightPanelLevel = 0;
-        topPanelLevel = 0;
-        leftPanelY = 142;
-        rightPanelY = 142;
-        leftPanelState = 0;
-        rightPanelState = 0;
-        topPanelState = 0;
-        levelEndTimer = 0;
+            stageTimer = 0;
+            stageCount = 0;
+            spawnedCount = 0;
+            enemyCount = 0;
+            hasKey = false;
+            leftPanelLevel = 0;
+            rightPanelLevel = 0;
+            topPanelLevel = 0;
+            leftPanelY = 142;
+            rightPanelY = 142;
+            leftPanelState = 0;
+            rightPanelState = 0;
+            topPanelState = 0;
+            levelEndTimer = 0;
+        }
         hudDirty = true;
         objCursor = 0;
         statusMessageTimer = 0;
@@ -2512,6 +2518,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
             introCountdown = 40;
             launchTimer = 30;
+            for (int a = 0; a < maxObjects; ++a) {
+                if (objType[a] > -1 && objKind[a] == TYPE_SPEED_ENEMY) {
+                    spawnedCount++;   // the saved game's ghosts
+                }
+            }
         }
         if (loadLevel) {
             resetObjects();

@@ -46,7 +46,7 @@ public class LevelTest {
 
     @Test
     public void clearingLevel25LeadsToTheHighscoreEntry() throws Exception {
-        Game g = Game.play(1, 3);
+        final Game g = Game.play(1, 3);
         g.set("levelNumber", new Integer(25));
         g.set("score", new Integer(12000));
         byte[] types = g.bytes("objType");
@@ -56,6 +56,17 @@ public class LevelTest {
         g.waitState(Game.ENTRY);
         assertTrue(((Thread) g.get("gameThread")).isAlive());
         assertEquals(12000, g.ints("highscores")[6]);
+        g.waitFor("the name entry ready", new Game.Check() {
+            public boolean ok() throws Exception {
+                return g.i("menuFadeTimer") == 0;
+            }
+        });
+        g.press(Game.FIRE);
+        g.waitState(Game.MAIN);
+        g.press(Game.DOWN);
+        g.press(Game.FIRE);
+        assertEquals(Game.MAIN, g.state());
+        assertTrue(g.i("messageTimer") > 0);
         g.stop();
     }
 }

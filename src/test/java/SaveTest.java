@@ -1,4 +1,5 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.Arrays;
@@ -20,6 +21,7 @@ public class SaveTest {
             }
         });
         g.pause();
+        g.bytes("objKind")[g.firstOfKind(0)] = 3;   // a ghost in the saved game
         g.set("score", new Integer(3000000));
         g.set("lives", new Integer(2));
         g.set("paddleVelocity", new Integer(-150000));
@@ -42,6 +44,7 @@ public class SaveTest {
         assertEquals(2, g.i("lives"));
         assertEquals(-150000, g.i("paddleVelocity"));
         assertTrue(Arrays.equals(objects, g.bytes("objType")));
+        assertEquals(1, g.i("spawnedCount"));
         g.stop();
     }
 
@@ -52,6 +55,8 @@ public class SaveTest {
         g.press(Game.FIRE);
         assertEquals(Game.MAIN, g.state());
         assertTrue(g.i("messageTimer") > 0);
+        assertEquals(1, g.i("languageIndex"));
+        assertFalse(g.b("musicOn"));
         g.stop();
     }
 }

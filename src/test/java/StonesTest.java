@@ -16,6 +16,10 @@ public class StonesTest {
             }
         });
         int ball = g.ball();
+        g.ints("ballStuck")[ball] = 0;
+        pauseAndContinue(g);
+        assertTrue(g.b("hasKey"));
+        g.ints("ballStuck")[ball] = 1;
         g.ints("ballFixedX")[ball] = 230 * 10000;
         g.ints("ballFixedY")[ball] = 142 * 10000;
         g.waitFor("four ghosts out of the right door, the door shut again", new Game.Check() {
@@ -24,6 +28,7 @@ public class StonesTest {
             }
         });
         assertEquals(4, g.i("spawnedCount"));
+        pauseAndContinue(g);
         int lives = g.i("lives");
         int score = g.i("score");
         g.press(Game.FIRE);
@@ -39,6 +44,13 @@ public class StonesTest {
         assertEquals(score + 4 * 350, g.i("score"));
         assertEquals(lives + 1, g.i("lives"));
         g.stop();
+    }
+
+    /** A pause in the middle of the level: Continue goes on with its key, doors and ghosts. */
+    private static void pauseAndContinue(Game g) throws Exception {
+        g.pause();
+        g.press(Game.FIRE);
+        g.waitState(Game.GAME);
     }
 
     @Test
