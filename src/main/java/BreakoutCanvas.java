@@ -372,9 +372,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         b1 = glyphMetrics[h][1];
                         g.setClip(x, y, b1, fontHeight + 2);
                         if (color == 1) {
-                            g.drawImage(fontLightImage, x - b, y, 20);
+                            g.drawImage(fontLightImage, x - b, y, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(fontDarkImage, x - b, y, 20);
+                            g.drawImage(fontDarkImage, x - b, y, Graphics.TOP | Graphics.LEFT);
                         }
                         x += b1;   // proportional
                     }
@@ -392,9 +392,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         x -= b1;   // proportional
                         g.setClip(x, y, b1, fontHeight + 2);
                         if (color == 1) {
-                            g.drawImage(fontLightImage, x - b, y, 20);
+                            g.drawImage(fontLightImage, x - b, y, Graphics.TOP | Graphics.LEFT);
                         } else {
-                            g.drawImage(fontDarkImage, x - b, y, 20);
+                            g.drawImage(fontDarkImage, x - b, y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
@@ -1070,21 +1070,21 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     needsRepaint = true;
                 }
             }
-            if (lastKeyCode == 52 || lastGameAction == 2) {
+            if (lastKeyCode == KEY_NUM4 || lastGameAction == LEFT) {
                 midlet2.keyLeft = 1;
                 if (state != STATE_GAME) {
                     lastKeyCode = 0;
                     lastGameAction = 0;
                 }
             }
-            if (lastKeyCode == 54 || lastGameAction == 5) {
+            if (lastKeyCode == KEY_NUM6 || lastGameAction == RIGHT) {
                 midlet2.keyRight = 1;
                 if (state != STATE_GAME) {
                     lastKeyCode = 0;
                     lastGameAction = 0;
                 }
             }
-            if (lastKeyCode == 56 || lastGameAction == 6) {
+            if (lastKeyCode == KEY_NUM8 || lastGameAction == DOWN) {
                 midlet2.keyDown = 1;
                 lastKeyCode = 0;
                 lastGameAction = 0;
@@ -1092,7 +1092,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     menuIndex++;
                 }
             }
-            if (lastKeyCode == 50 || lastGameAction == 1) {
+            if (lastKeyCode == KEY_NUM2 || lastGameAction == UP) {
                 midlet2.keyUp = 1;
                 lastKeyCode = 0;
                 lastGameAction = 0;
@@ -1120,7 +1120,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
                 if (state == STATE_GAME && lostGame) {
                 }
-            } else if (lastKeyCode == 53 || lastGameAction == 8 || lastKeyCode == -6) {
+            } else if (lastKeyCode == KEY_NUM5 || lastGameAction == FIRE || lastKeyCode == -6) {
                 BreakoutCanvas midlet3 = midlet2;
                 if (state > 1) {
                     selectedAction = menuIndex;
