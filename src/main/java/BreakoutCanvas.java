@@ -1052,16 +1052,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
     public final void run() {
         while (!quitRequested) {
-            BreakoutCanvas midlet = this;
             prevState = state;
-            BreakoutCanvas midlet2 = midlet;
             hasInput = 0;
             selectPressed = 0;
             if (lastKeyCode == 0 && lastGameAction == 0) {
-                midlet2.keyLeft = 0;
-                midlet2.keyRight = 0;
-                midlet2.keyUp = 0;
-                midlet2.keyDown = 0;
+                keyLeft = 0;
+                keyRight = 0;
+                keyUp = 0;
+                keyDown = 0;
             }
             if (lastKeyCode != 0 || lastGameAction != 0) {
                 menuFadeTimer = 0;
@@ -1071,21 +1069,21 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
             }
             if (lastKeyCode == KEY_NUM4 || lastGameAction == LEFT) {
-                midlet2.keyLeft = 1;
+                keyLeft = 1;
                 if (state != STATE_GAME) {
                     lastKeyCode = 0;
                     lastGameAction = 0;
                 }
             }
             if (lastKeyCode == KEY_NUM6 || lastGameAction == RIGHT) {
-                midlet2.keyRight = 1;
+                keyRight = 1;
                 if (state != STATE_GAME) {
                     lastKeyCode = 0;
                     lastGameAction = 0;
                 }
             }
             if (lastKeyCode == KEY_NUM8 || lastGameAction == DOWN) {
-                midlet2.keyDown = 1;
+                keyDown = 1;
                 lastKeyCode = 0;
                 lastGameAction = 0;
                 if (state > 1) {
@@ -1093,7 +1091,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
             }
             if (lastKeyCode == KEY_NUM2 || lastGameAction == UP) {
-                midlet2.keyUp = 1;
+                keyUp = 1;
                 lastKeyCode = 0;
                 lastGameAction = 0;
                 if (state > 1) {
@@ -1108,7 +1106,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
                 if (!lostGame && !levelComplete && state == STATE_GAME && canSkip) {
                     canContinue = true;
-                    midlet2.changeState(STATE_MAIN);
+                    changeState(STATE_MAIN);
                     needsRepaint = true;
                     lastKeyCode = 0;
                     lastGameAction = 0;
@@ -1121,7 +1119,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 if (state == STATE_GAME && lostGame) {
                 }
             } else if (lastKeyCode == KEY_NUM5 || lastGameAction == FIRE || lastKeyCode == -6) {
-                BreakoutCanvas midlet3 = midlet2;
                 if (state > 1) {
                     selectedAction = menuIndex;
                 }
@@ -1140,7 +1137,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             frameDirty = false;
             frameCounter++;
             if (state == STATE_GAME) {
-                BreakoutCanvas midlet4 = midlet2;
                 objCursor = 0;
                 textCursor = 0;
                 effectCursor = 0;
@@ -1148,22 +1144,21 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 canSkip = true;
                 if (introCountdown > 0) {
                     canSkip = false;
-                    midlet4.markSparksDirty(true);
+                    markSparksDirty(true);
                     introCountdown--;
                     if (introCountdown == 0) {
-                        midlet4.markSparksDirty(true);
+                        markSparksDirty(true);
                     }
                 }
                 if (introCountdown == 0) {
                     if (!lostGame && !levelComplete) {
-                        BreakoutCanvas midlet5 = midlet4;
                         enemyCount = 0;
                         if (powerupTimer > 0) {
                             powerupTimer--;
                             if (powerupTimer == 0) {
-                                for (int a = 0; a < midlet5.maxBalls; ++a) {
-                                    if (midlet5.ballType[a] == 1 && midlet5.ballStuck[a] == 0) {
-                                        midlet5.ballStuck[a] = 1;
+                                for (int a = 0; a < maxBalls; ++a) {
+                                    if (ballType[a] == 1 && ballStuck[a] == 0) {
+                                        ballStuck[a] = 1;
                                     }
                                 }
                             }
@@ -1198,9 +1193,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                         objVisible[obj] = true;
                                     }
                                 }
-                                for (int a = 0; a < (midlet5.maxSparks); ++a) {
-                                    if (midlet5.sparkFrame[a] > -1) {
-                                        midlet5.sparkDirty[a] = true;
+                                for (int a = 0; a < (maxSparks); ++a) {
+                                    if (sparkFrame[a] > -1) {
+                                        sparkDirty[a] = true;
                                     }
                                 }
                             }
@@ -1211,8 +1206,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     leftPanelLevel++;
                                 } else {
                                     leftPanelState = 2;
-                                    midlet5.setBallLaunch(false);
-                                    midlet5.resetBallStuck();
+                                    setBallLaunch(false);
+                                    resetBallStuck();
                                     spawnObject(screenWidth - 30, leftPanelY, (byte) 0, (byte) 3);
                                 }
                             }
@@ -1234,7 +1229,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     leftPanelState = 0;
                                 }
-                                midlet5.markSparksDirty(true);
+                                markSparksDirty(true);
                             }
                         }
 
@@ -1244,8 +1239,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     rightPanelLevel++;
                                 } else {
                                     rightPanelState = 2;
-                                    midlet5.setBallLaunch(false);
-                                    midlet5.resetBallStuck();
+                                    setBallLaunch(false);
+                                    resetBallStuck();
                                     spawnObject(8, rightPanelY, (byte) 0, (byte) 3);
                                 }
                             }
@@ -1267,7 +1262,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     rightPanelState = 0;
                                 }
-                                midlet5.markSparksDirty(true);
+                                markSparksDirty(true);
                             }
                         }
                         if (frameCounter % 3 == 0 && stageTransitionTimer == 0) {
@@ -1279,11 +1274,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     topPanelState = 2;
                                 }
-                                midlet5.setBallLaunch(false);
-                                midlet5.resetBallStuck();
-                                midlet5.markSparksNear(centerX, 20, 20, 20);
-                                for (int i = 0; i < midlet5.maxBalls; ++i) {
-                                    midlet5.ballType[i] = -1;
+                                setBallLaunch(false);
+                                resetBallStuck();
+                                markSparksNear(centerX, 20, 20, 20);
+                                for (int i = 0; i < maxBalls; ++i) {
+                                    ballType[i] = -1;
                                 }
                             }
                             if (topPanelState > 1 && topPanelState < 15) {
@@ -1299,24 +1294,22 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     topPanelState = 0;
                                     extraCounter = 0;
                                 }
-                                midlet5.markSparksDirty(true);
+                                markSparksDirty(true);
                             }
                         }
                         if (launchTimer > -5) {
                             launchTimer--;
                             if (launchTimer == 15) {
-                                midlet5.spawnBall(paddleX, paddleY, 1, 0, -midlet5.ballSpeed, 0);
+                                spawnBall(paddleX, paddleY, 1, 0, -ballSpeed, 0);
                             }
                         }
-                        midlet5.ballCursor = 0;
+                        ballCursor = 0;
                         bonusCursor = 0;
                         if (bonusTimerA == 0 && bonusTimerB == 0 && ballReleaseTimer == 0 && stageTransitionTimer == 0) {
-                            BreakoutCanvas midlet6 = midlet5;
-
-                            if (midlet5.keyLeft == 1) {
+                            if (keyLeft == 1) {
                                 paddleVelocity -= 60000;
                             }
-                            if (midlet6.keyRight == 1) {
+                            if (keyRight == 1) {
                                 paddleVelocity += 60000;
                             }
                             if (paddleVelocity > 0) {
@@ -1341,46 +1334,43 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             }
                             paddleXFixed += paddleVelocity;
                             paddleX = paddleXFixed / 10000;
-                            midlet6.markSparksNear(paddleX, paddleY, paddleHalfWidth << 1, 20);
-                            BreakoutCanvas midlet7 = midlet5;
+                            markSparksNear(paddleX, paddleY, paddleHalfWidth << 1, 20);
 
                             ballCount = 0;
-                            for (int ball = 0; ball < midlet7.maxBalls; ball++) {
-                                if (midlet7.ballType[ball] == TYPE_NORMAL) {
+                            for (int ball = 0; ball < maxBalls; ball++) {
+                                if (ballType[ball] == TYPE_NORMAL) {
                                     ballCount++;
                                 }
                             }
 
-                            for (int ball = 0; ball < midlet7.maxBalls; ball++) {
-                                if (midlet7.ballType[ball] > -1) {
-                                    if (midlet7.ballStuck[ball] == 1) {
-                                        for (int ii = 0; ii < 3 * midlet7.speedFactor; ii++) {
-                                            if (midlet7.ballFixedX[ball] < 130000) {
-                                                midlet7.ballFixedX[ball] = 130000;
-                                                midlet7.ballVelX[ball] = -midlet7.ballVelX[ball];
-                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 4); //scratches
+                            for (int ball = 0; ball < maxBalls; ball++) {
+                                if (ballType[ball] > -1) {
+                                    if (ballStuck[ball] == 1) {
+                                        for (int ii = 0; ii < 3 * speedFactor; ii++) {
+                                            if (ballFixedX[ball] < 130000) {
+                                                ballFixedX[ball] = 130000;
+                                                ballVelX[ball] = -ballVelX[ball];
+                                                spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                             }
-                                            if (midlet7.ballFixedX[ball] > screenWidth * 10000 - 130000) {
-                                                midlet7.ballFixedX[ball] = screenWidth * 10000 - 130000;
-                                                midlet7.ballVelX[ball] = -midlet7.ballVelX[ball];
-                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 4); //scratches
+                                            if (ballFixedX[ball] > screenWidth * 10000 - 130000) {
+                                                ballFixedX[ball] = screenWidth * 10000 - 130000;
+                                                ballVelX[ball] = -ballVelX[ball];
+                                                spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                             }
-                                            if (midlet7.ballFixedY[ball] < 250000) {
-                                                midlet7.ballFixedY[ball] = 250000;
-                                                midlet7.ballVelY[ball] = -midlet7.ballVelY[ball];
-                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 4); //scratches
+                                            if (ballFixedY[ball] < 250000) {
+                                                ballFixedY[ball] = 250000;
+                                                ballVelY[ball] = -ballVelY[ball];
+                                                spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                             }
-                                            if (midlet7.ballType[ball] == 2 && midlet7.ballFixedY[ball] < 330000) {
+                                            if (ballType[ball] == 2 && ballFixedY[ball] < 330000) {
                                                 int copyBall = ball;
-                                                BreakoutCanvas midlet9 = midlet7;
-                                                midlet7.ballType[copyBall] = -1;
-                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 0); //exp
+                                                ballType[copyBall] = -1;
+                                                spawnEffect(ballX[ball], ballY[ball], 0); //exp
                                             }
                                             // if ball falls out of lower border
-                                            if (midlet7.ballType[ball] > 0 && midlet7.ballFixedY[ball] > screenHeight * 10000 + 30000) {
+                                            if (ballType[ball] > 0 && ballFixedY[ball] > screenHeight * 10000 + 30000) {
                                                 int copyBall = ball;
-                                                BreakoutCanvas midlet9 = midlet7;
-                                                midlet7.ballType[copyBall] = -1;
+                                                ballType[copyBall] = -1;
                                                 if (ballCount == 1) {
                                                     if (lives > 0) {
                                                         launchTimer = 30;
@@ -1390,32 +1380,32 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                         lostGame = true;
                                                         gameOverTimer = 30;
                                                         if (musicOn) {
-                                                            midlet7.soundPlayer.play("/gameover.mid", 1);
+                                                            soundPlayer.play("/gameover.mid", 1);
                                                         }
                                                     }
                                                 }
                                             }
-                                            int offsetX = paddleX * 10000 - midlet7.ballFixedX[ball];
+                                            int offsetX = paddleX * 10000 - ballFixedX[ball];
                                             // paddle bounce
-                                            if (midlet7.ballType[ball] == TYPE_NORMAL && offsetX > -paddleHalfWidth * 10000 && offsetX < paddleHalfWidth * 10000 && midlet7.ballFixedY[ball] > paddleY * 10000) {
-                                                midlet7.ballVelX[ball] = -offsetX / (25 * midlet7.speedFactor); // direction depends on center offset
+                                            if (ballType[ball] == TYPE_NORMAL && offsetX > -paddleHalfWidth * 10000 && offsetX < paddleHalfWidth * 10000 && ballFixedY[ball] > paddleY * 10000) {
+                                                ballVelX[ball] = -offsetX / (25 * speedFactor); // direction depends on center offset
                                                 int absOff = 1;   // absolut value of offset
-                                                if (midlet7.ballVelX[ball] < 0) {
-                                                    absOff = -midlet7.ballVelX[ball];
+                                                if (ballVelX[ball] < 0) {
+                                                    absOff = -ballVelX[ball];
                                                 } else {
-                                                    absOff = midlet7.ballVelX[ball];
+                                                    absOff = ballVelX[ball];
                                                 }
-                                                midlet7.ballVelY[ball] = -midlet7.ballSpeed + absOff; // upward speed shrinks as sideways speed grows
+                                                ballVelY[ball] = -ballSpeed + absOff; // upward speed shrinks as sideways speed grows
                                                 // new position:
-                                                midlet7.ballFixedX[ball] += midlet7.ballVelX[ball];
-                                                midlet7.ballFixedY[ball] = paddleY * 10000;
-                                                midlet7.ballX[ball] = midlet7.ballFixedX[ball] / 10000;
-                                                midlet7.ballY[ball] = midlet7.ballFixedY[ball] / 10000;
-                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 4); //scratches
+                                                ballFixedX[ball] += ballVelX[ball];
+                                                ballFixedY[ball] = paddleY * 10000;
+                                                ballX[ball] = ballFixedX[ball] / 10000;
+                                                ballY[ball] = ballFixedY[ball] / 10000;
+                                                spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                                 if (powerupTimer > 0) {
-                                                    midlet7.ballStuck[ball] = 0;
-                                                    midlet7.ballY[ball] = paddleY;
-                                                    midlet7.ballOffset[ball] = midlet7.ballFixedX[ball] - paddleXFixed;
+                                                    ballStuck[ball] = 0;
+                                                    ballY[ball] = paddleY;
+                                                    ballOffset[ball] = ballFixedX[ball] - paddleXFixed;
                                                 }
                                             }
 
@@ -1431,7 +1421,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                     }
                                                     radius += 6; // objRadius + ballRadius
 
-                                                    if (midlet7.ballType[ball] == 2) {
+                                                    if (ballType[ball] == 2) {
                                                         radius += 10;
                                                     }
                                                     int deltaX = 0;
@@ -1441,8 +1431,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                         deltaX = frameCounter % 2;
                                                         deltaY = frameCounter % 2;
                                                     }
-                                                    int dx = objPosX[obj] + 1 - midlet7.ballX[ball] + deltaX;
-                                                    int dy = objPosY[obj] + 1 - midlet7.ballY[ball] + deltaY;
+                                                    int dx = objPosX[obj] + 1 - ballX[ball] + deltaX;
+                                                    int dy = objPosY[obj] + 1 - ballY[ball] + deltaY;
                                                     int b = 1; // 0 erkenne treffer, 1 erkenne treffer und ändere objekt
 
                                                     if (objKind[obj] == TYPE_CUT && safetyTimer > 0) {
@@ -1455,39 +1445,37 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                     if (dx <= radius && dx >= -radius && dy <= radius && dy >= -radius) {
                                                         if (dx * dx + dy * dy < radius * radius / 4) {
                                                             // ball/object interaction
-                                                            if (midlet7.ballType[ball] == 1 && b == 1) {
-                                                                midlet7.ballVelX[ball] = -(dx * 10000) / (4 * midlet7.speedFactor); // direction depends on center offset
-                                                                midlet7.ballVelY[ball] = -(dy * 10000) / (4 * midlet7.speedFactor); // direction depends on center offset
-                                                                midlet7.ballFixedX[ball] += midlet7.ballVelX[ball];
-                                                                midlet7.ballFixedY[ball] += midlet7.ballVelY[ball];
-                                                                midlet7.ballX[ball] = midlet7.ballFixedX[ball] / 10000;
-                                                                midlet7.ballY[ball] = midlet7.ballFixedY[ball] / 10000;
+                                                            if (ballType[ball] == 1 && b == 1) {
+                                                                ballVelX[ball] = -(dx * 10000) / (4 * speedFactor); // direction depends on center offset
+                                                                ballVelY[ball] = -(dy * 10000) / (4 * speedFactor); // direction depends on center offset
+                                                                ballFixedX[ball] += ballVelX[ball];
+                                                                ballFixedY[ball] += ballVelY[ball];
+                                                                ballX[ball] = ballFixedX[ball] / 10000;
+                                                                ballY[ball] = ballFixedY[ball] / 10000;
                                                             }
-                                                            if (midlet7.ballType[ball] == 2) {
+                                                            if (ballType[ball] == 2) {
                                                                 int copyBall = ball;
-                                                                BreakoutCanvas midlet9 = midlet7;
-                                                                midlet7.ballType[copyBall] = -1;
+                                                                ballType[copyBall] = -1;
                                                             }
                                                             if (b == 1 || b == 0) {
-                                                                midlet7.spawnEffect(midlet7.ballX[ball], midlet7.ballY[ball], 4); //scratches
+                                                                spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                                                 int copyBall = ball;
                                                                 int copyObj = obj;
-                                                                BreakoutCanvas midlet9 = midlet7;
                                                                 objHitTimer[copyObj] = 3; // hit recovery time
                                                                 objDirty[copyObj] = true;
                                                                 if (objKind[copyObj] == TYPE_CUT) {
                                                                     if (objType[copyObj] == 4) {
                                                                         hasKey = true;
                                                                         hudDirty = true;
-                                                                        midlet9.spawnText(centerX, 110, midlet9.messages[57]);
-                                                                        midlet9.spawnText(centerX, 125, midlet9.messages[58]);
+                                                                        spawnText(centerX, 110, messages[57]);
+                                                                        spawnText(centerX, 125, messages[58]);
                                                                     }
                                                                     if (objType[copyObj] == 10) {
                                                                         topPanelState = 1;
                                                                         hudDirty = true;
                                                                     }
 
-                                                                    midlet9.removeObject(copyObj); // remove block object
+                                                                    removeObject(copyObj); // remove block object
                                                                 }
                                                                 if (objKind[copyObj] == TYPE_NORMAL) {
                                                                     if (objType[copyObj] == 0 || objType[copyObj] == 7) {
@@ -1525,29 +1513,28 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                     }
                                                                 }
                                                                 if (objKind[copyObj] == TYPE_MOVE) {
-                                                                    midlet9.spawnText(objPosX[copyObj], objPosY[copyObj], "500");
-                                                                    midlet9.addScore(500);
-                                                                    midlet9.removeObject(copyObj); // remove block object
+                                                                    spawnText(objPosX[copyObj], objPosY[copyObj], "500");
+                                                                    addScore(500);
+                                                                    removeObject(copyObj); // remove block object
                                                                     int hitBall = copyBall;
-                                                                    BreakoutCanvas midlet10 = midlet9;
-                                                                    midlet9.ballType[hitBall] = -1;
+                                                                    ballType[hitBall] = -1;
                                                                 }
                                                                 if (objKind[copyObj] == TYPE_SPEED_ENEMY) {
-                                                                    midlet9.spawnText(objPosX[copyObj], objPosY[copyObj], "300");
-                                                                    midlet9.addScore(300);
-                                                                    midlet9.removeObject(copyObj);
+                                                                    spawnText(objPosX[copyObj], objPosY[copyObj], "300");
+                                                                    addScore(300);
+                                                                    removeObject(copyObj);
                                                                     spawnedCount--;
                                                                     if (gameMode == 1 && spawnedCount == 0 && leftPanelLevel == 0 && rightPanelLevel == 0) {
                                                                         if (gameMode == 1) {
                                                                             lives++;
-                                                                            midlet9.spawnText(centerX, 100, midlet9.messages[89]);
-                                                                            midlet9.spawnText(centerX, 120, midlet9.messages[90]);
-                                                                            midlet9.resetBallStuck();
+                                                                            spawnText(centerX, 100, messages[89]);
+                                                                            spawnText(centerX, 120, messages[90]);
+                                                                            resetBallStuck();
                                                                         }
-                                                                        midlet9.setBallLaunch(true);
+                                                                        setBallLaunch(true);
                                                                     }
                                                                 }
-                                                                midlet9.markSparksNear(objPosX[copyObj], objPosY[copyObj], 11, 11);
+                                                                markSparksNear(objPosX[copyObj], objPosY[copyObj], 11, 11);
                                                             }
 
                                                         }
@@ -1556,7 +1543,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             }
 
                                             if (topPanelLevel == 0) {
-                                                if ((midlet7.ballX[ball] > screenWidth - 18) && (midlet7.ballY[ball] > leftPanelY - 20) && (midlet7.ballY[ball] < leftPanelY + 20)) {
+                                                if ((ballX[ball] > screenWidth - 18) && (ballY[ball] > leftPanelY - 20) && (ballY[ball] < leftPanelY + 20)) {
                                                     if (hasKey) {
                                                         leftPanelState = 1;
                                                         hasKey = false;
@@ -1568,7 +1555,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                 }
                                             }
                                             if (topPanelLevel == 0) {
-                                                if ((midlet7.ballX[ball] < 18) && (midlet7.ballY[ball] > rightPanelY - 20) && (midlet7.ballY[ball] < rightPanelY + 20)) {
+                                                if ((ballX[ball] < 18) && (ballY[ball] > rightPanelY - 20) && (ballY[ball] < rightPanelY + 20)) {
                                                     if (hasKey) {
                                                         rightPanelState = 1;
                                                         hasKey = false;
@@ -1580,28 +1567,27 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                 }
                                             }
                                             // apply gravity to ball velocity
-                                            if (midlet7.ballType[ball] == 1) {
-                                                midlet7.ballVelY[ball] += 20 * midlet7.timeScale / 10000;
+                                            if (ballType[ball] == 1) {
+                                                ballVelY[ball] += 20 * timeScale / 10000;
                                             }
                                             // apply velocity to position
-                                            midlet7.ballFixedX[ball] += midlet7.ballVelX[ball] * midlet7.timeScale / 10000;
-                                            midlet7.ballFixedY[ball] += midlet7.ballVelY[ball] * midlet7.timeScale / 10000;
+                                            ballFixedX[ball] += ballVelX[ball] * timeScale / 10000;
+                                            ballFixedY[ball] += ballVelY[ball] * timeScale / 10000;
                                         }
                                     }
-                                    if (midlet7.ballStuck[ball] == 0) {
-                                        midlet7.ballFixedX[ball] = paddleXFixed + midlet7.ballOffset[ball];
-                                        midlet7.ballFixedY[ball] = paddleY * 10000;
+                                    if (ballStuck[ball] == 0) {
+                                        ballFixedX[ball] = paddleXFixed + ballOffset[ball];
+                                        ballFixedY[ball] = paddleY * 10000;
                                         if (selectPressed == 1) {
-                                            midlet7.ballStuck[ball] = 1;
+                                            ballStuck[ball] = 1;
                                         }
                                     }
-                                    midlet7.ballX[ball] = (midlet7.ballFixedX[ball]) / 10000;
-                                    midlet7.ballY[ball] = (midlet7.ballFixedY[ball]) / 10000;
-                                    midlet7.markSparksNear(midlet7.ballX[ball] - 2, midlet7.ballY[ball] - 2, 30, 30);
+                                    ballX[ball] = (ballFixedX[ball]) / 10000;
+                                    ballY[ball] = (ballFixedY[ball]) / 10000;
+                                    markSparksNear(ballX[ball] - 2, ballY[ball] - 2, 30, 30);
                                 }
                             }
 
-                            BreakoutCanvas midlet8 = midlet7;
                             remainingBricks = 0;
                             typeACount = 0;
                             typeBCount = 0;
@@ -1614,7 +1600,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                     if (objKind[obj] == TYPE_MOVE) {
                                         int copyObj = obj;
-                                        BreakoutCanvas midlet9 = midlet8;
                                         enemyCount++;
                                         if (objPhase[copyObj] == 1) {
                                             if (frameCounter % 3 == 0) {
@@ -1650,12 +1635,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                             }      // move closer to home
                                         }
-                                        midlet9.markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
+                                        markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
                                     }
 
                                     if (objKind[obj] == 3) {
                                         int copyObj = obj;
-                                        BreakoutCanvas midlet9 = midlet8;
                                         if (objPhase[copyObj] == 1) {
                                             if (frameCounter % 3 == 0) {
                                                 objAnimFrames[copyObj]++;
@@ -1691,7 +1675,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                             }      // move closer to home
                                         }
-                                        midlet9.markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
+                                        markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
                                     }
 
                                     if (objHitTimer[obj] > 0) {
@@ -1709,7 +1693,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             if (objType[obj] == 3 || objType[obj] == 10) {
                                                 objType[obj] = 3;
                                             }
-                                            midlet8.markSparksNear(objPosX[obj], objPosY[obj], 11, 11);
+                                            markSparksNear(objPosX[obj], objPosY[obj], 11, 11);
                                             objDirty[obj] = true;
                                         }
                                     }
@@ -1741,7 +1725,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 }
                             }
 
-                            BreakoutCanvas midlet9 = midlet8;
                             for (int a = 0; a < maxBonuses; ++a) {
                                 if (bonusKind[a] > -1) {
                                     bonusSpeed[a]++;
@@ -1752,28 +1735,28 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     if (bonusY[a] > screenHeight + 5) {
                                         bonusKind[a] = -1;
                                     }
-                                    midlet9.markSparksNear(bonusX[a] - 5, bonusY[a] - 5, 20, 20);
+                                    markSparksNear(bonusX[a] - 5, bonusY[a] - 5, 20, 20);
                                     if ((bonusX[a] - 5 < paddleX + paddleHalfWidth) && (bonusX[a] + 5 > paddleX - paddleHalfWidth) && (bonusY[a] + 5 > paddleY)) {
                                         if (bonusKind[a] == 0) {
                                             powerupTimer = 300;
-                                            midlet9.statusMessage = midlet9.messages[95];
+                                            statusMessage = messages[95];
                                             statusMessageTimer = 15;
                                         }
                                         if (bonusKind[a] == 1) {
                                             ammo += 15;
-                                            midlet9.statusMessage = midlet9.messages[96];
+                                            statusMessage = messages[96];
                                             statusMessageTimer = 15;
                                         }
                                         if (bonusKind[a] == 2) {
                                             adjustPaddleWidth(-5);
-                                            midlet9.statusMessage = midlet9.messages[97];
+                                            statusMessage = messages[97];
                                             statusMessageTimer = 15;
                                         }
                                         if (bonusKind[a] == 3) {
                                             if (ballCount < 2) {
-                                                midlet9.spawnBall(paddleX, paddleY, 1, 0, -midlet9.ballSpeed, 1);
+                                                spawnBall(paddleX, paddleY, 1, 0, -ballSpeed, 1);
                                             }
-                                            midlet9.statusMessage = midlet9.messages[98];
+                                            statusMessage = messages[98];
                                             statusMessageTimer = 15;
                                         }
                                         bonusKind[a] = -1;
@@ -1787,7 +1770,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 shootCooldown--;
                             }
                             if (selectPressed == 1 && shootCooldown == 0) {
-                                midlet5.spawnBall(paddleX, paddleY, 2, 0, -10000, 1);
+                                spawnBall(paddleX, paddleY, 2, 0, -10000, 1);
                                 if (enemyCount == 0) {
                                     ammo--;
                                 }
@@ -1797,13 +1780,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         }
                         if (extraCounter > 0) {
                             if (enemyCount <= 0 && topPanelLevel == 0) {
-                                midlet5.spawnText(centerX, 100, midlet5.messages[93]);
-                                midlet5.spawnText(centerX, 120, midlet5.messages[94]);
-                                midlet5.setBallLaunch(true);
-                                midlet5.resetBallStuck();
+                                spawnText(centerX, 100, messages[93]);
+                                spawnText(centerX, 120, messages[94]);
+                                setBallLaunch(true);
+                                resetBallStuck();
                                 extraCounter = 0;
                                 ammo = 0;
-                                midlet5.spawnBall(paddleX, paddleY, 1, 0, -midlet5.ballSpeed, 0);
+                                spawnBall(paddleX, paddleY, 1, 0, -ballSpeed, 0);
                             }
                         }
                         if (bonusTimerA > 0) {
@@ -1824,7 +1807,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         }
                         if (stageTransitionTimer > 0) {
                             stageTransitionTimer++;
-                            midlet5.markSparksDirty(true);
+                            markSparksDirty(true);
                             hudDirty = true;
                             canSkip = false;
                             if (stageTransitionTimer == 70) {
@@ -1849,16 +1832,16 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             canSkip = false;
                             if (levelEndTimer == 0) {
                                 if (levelNumber < 25) {
-                                    midlet4.startLevel(gameMode, stageNumber, levelNumber + 1);
+                                    startLevel(gameMode, stageNumber, levelNumber + 1);
                                 } else {
-                                    midlet4.enterHighscore();
+                                    enterHighscore();
                                 }
                             }
                         }
-                        midlet4.keyLeft = 0;
-                        midlet4.keyRight = 0;
-                        midlet4.keyDown = 0;
-                        midlet4.keyUp = 0;
+                        keyLeft = 0;
+                        keyRight = 0;
+                        keyDown = 0;
+                        keyUp = 0;
                         selectPressed = 0;
                     }
                     if (lostGame) {
@@ -1867,7 +1850,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         }
                         if (selectPressed == 1) {
                             if (gameOverTimer <= 0) {
-                                midlet4.enterHighscore();
+                                enterHighscore();
                             }
                         }
                     }
@@ -1876,9 +1859,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             completeTimer--;
                         }
                         if (completeTimer == 0 && (levelNumber < 25 || gameMode == MODE_SPEED)) {
-                            midlet4.startLevel(gameMode, stageNumber, levelNumber + 1);
+                            startLevel(gameMode, stageNumber, levelNumber + 1);
                         } else if (completeTimer == 0) {
-                            midlet4.enterHighscore();
+                            enterHighscore();
                         }
                     }
                     for (int a = 0; a < maxTexts; ++a) {
@@ -1886,9 +1869,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             textTimer[a]--;
                             textY[a]--;
                             canSkip = false;
-                            midlet4.markSparksNear(textX[a], textY[a], 100, 20);
+                            markSparksNear(textX[a], textY[a], 100, 20);
                         } else {
-                            midlet4.resetText(a);
+                            resetText(a);
                         }
                     }
                     for (int i = 0; i < maxEffects; ++i) {
@@ -1908,12 +1891,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     effectFrame[i] = -1;
                                 }
                             }
-                            midlet4.markSparksNear(effectX[i], effectY[i], 30, 30);
+                            markSparksNear(effectX[i], effectY[i], 30, 30);
                         }
                     }
                 }
             } else {
-                BreakoutCanvas midlet4 = midlet2;
                 canSkip = true;
                 if (messageTimer > 0) {
                     messageTimer--;
@@ -1937,46 +1919,46 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
                     if (selectedAction == 1 && canContinue) {
                         if (musicOn) {
-                            midlet4.soundPlayer.play("/ingame.mid", 127);
+                            soundPlayer.play("/ingame.mid", 127);
                         }
-                        midlet4.startLevel(MODE_RESET, 99, levelNumber);
+                        startLevel(MODE_RESET, 99, levelNumber);
                     }
                     if (selectedAction == 2) {
-                        midlet4.changeState(STATE_DIFFICULTY);
+                        changeState(STATE_DIFFICULTY);
                     }
                     if (selectedAction == 3) {
                         levelLoadCount = 0;
                         boolean music = musicOn;   // Load brings back the saved game, not the settings
                         int language = languageIndex;
-                        midlet4.syncSaveData(1);
+                        syncSaveData(1);
                         musicOn = music;
                         languageIndex = language;
                         if (levelLoadCount > 0) {
-                            midlet4.startLevel(MODE_LOAD, savedStage, levelLoadCount);
+                            startLevel(MODE_LOAD, savedStage, levelLoadCount);
                         } else {
                             messageTimer = 10;
                             needsRepaint = true;
                         }
                     }
                     if (selectedAction == 4) {
-                        midlet4.changeState(STATE_OPTIONS);
+                        changeState(STATE_OPTIONS);
                     }
                     if (selectedAction == 5) {
-                        midlet4.syncSaveData(2);
+                        syncSaveData(2);
                         quitRequested = true;
                     }
                 }
                 if (state == STATE_HELP) {
                     selectedAction = 0;
-                    if (midlet4.keyLeft == 1) {
+                    if (keyLeft == 1) {
                         navDirection = 1;
                         selectedAction = 1;
-                        midlet4.keyLeft = 0;
+                        keyLeft = 0;
                     }
-                    if (midlet4.keyRight == 1) {
+                    if (keyRight == 1) {
                         navDirection = 2;
                         selectedAction = 2;
-                        midlet4.keyRight = 0;
+                        keyRight = 0;
                     }
                     if (selectedAction == 1) {
                         if (pageNumber > 1) {
@@ -1984,7 +1966,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         }
                     }
                     if (backPressed == 1) {
-                        midlet4.changeState(STATE_MAIN);
+                        changeState(STATE_MAIN);
                     }
                     if (selectedAction == 2) {
                         if (pageNumber < 7) {
@@ -2000,44 +1982,44 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         musicOn = !musicOn;
                         selectedAction = 0;
                         if (!musicOn) {
-                            midlet4.soundPlayer.play(null, 0);
+                            soundPlayer.play(null, 0);
                         } else {
-                            midlet4.soundPlayer.play("/title.mid", 127);
+                            soundPlayer.play("/title.mid", 127);
                         }
                     }
                     if (selectedAction == 2) {
                         languageIndex = -languageIndex;
-                        midlet4.loadMessages(languageIndex);
+                        loadMessages(languageIndex);
                         selectedAction = 0;
                     }
 
                     if (selectedAction == 3) {
-                        midlet4.changeState(STATE_HIGHSCORE);
+                        changeState(STATE_HIGHSCORE);
                     }
                     if (selectedAction == 4) {
-                        midlet4.loadHelpText(languageIndex);
-                        midlet4.changeState(STATE_HELP);
+                        loadHelpText(languageIndex);
+                        changeState(STATE_HELP);
                     }
                     if (selectedAction == 5) {
-                        midlet4.changeState(STATE_ABOUT);
+                        changeState(STATE_ABOUT);
                     }
                     if (backPressed == 1) {
-                        midlet4.syncSaveData(2);
-                        midlet4.changeState(STATE_MAIN);
+                        syncSaveData(2);
+                        changeState(STATE_MAIN);
                     }
                 }
                 if (state == STATE_DIFFICULTY) {
                     needsRepaint = true;
                     selectedAction = 0;
-                    if (midlet4.keyLeft == 1) {
+                    if (keyLeft == 1) {
                         navDirection = 1;
                         selectedAction = 1;
-                        midlet4.keyLeft = 0;
+                        keyLeft = 0;
                     }
-                    if (midlet4.keyRight == 1) {
+                    if (keyRight == 1) {
                         navDirection = 2;
                         selectedAction = 2;
-                        midlet4.keyRight = 0;
+                        keyRight = 0;
                     }
                     if (selectedAction == 1 && difficultyMenuIndex > 1) {
                         difficultyMenuIndex--;
@@ -2046,25 +2028,25 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         difficultyMenuIndex++;
                     }
                     if (selectPressed == 1) {
-                        midlet4.changeState(STATE_HIGH);
+                        changeState(STATE_HIGH);
                     }
                     if (backPressed == 1) {
-                        midlet4.changeState(STATE_MAIN);
+                        changeState(STATE_MAIN);
                     }
                 }
                 if (state == STATE_HIGH) {
 
                     needsRepaint = true;
                     selectedAction = 0;
-                    if (midlet4.keyLeft == 1) {
+                    if (keyLeft == 1) {
                         navDirection = 1;
                         selectedAction = 1;
-                        midlet4.keyLeft = 0;
+                        keyLeft = 0;
                     }
-                    if (midlet4.keyRight == 1) {
+                    if (keyRight == 1) {
                         navDirection = 2;
                         selectedAction = 2;
-                        midlet4.keyRight = 0;
+                        keyRight = 0;
                     }
                     if (selectedAction == 1 && helpMenuIndex > 1) {
                         helpMenuIndex--;
@@ -2074,18 +2056,18 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
                     if (selectPressed == 1) {
                         if (musicOn) {
-                            midlet4.soundPlayer.play("/ingame.mid", 127);
+                            soundPlayer.play("/ingame.mid", 127);
                         }
-                        midlet4.startLevel(difficultyMenuIndex, helpMenuIndex, 1);
+                        startLevel(difficultyMenuIndex, helpMenuIndex, 1);
                     }
                     if (backPressed == 1) {
-                        midlet4.changeState(STATE_DIFFICULTY);
+                        changeState(STATE_DIFFICULTY);
                     }
                 }
                 if (state == STATE_ABOUT) {
                     menuIndex = 1;
                     if (backPressed == 1) {
-                        midlet4.changeState(STATE_MAIN);
+                        changeState(STATE_MAIN);
                     }
                 }
                 if (state == STATE_SPLASH) {
@@ -2093,18 +2075,18 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
                 if (state == STATE_HIGHSCORE) {
                     if (backPressed == 1) {
-                        midlet4.changeState(STATE_MAIN);
+                        changeState(STATE_MAIN);
                     }
                     selectedAction = 0;
-                    if (midlet4.keyLeft == 1) {
+                    if (keyLeft == 1) {
                         navDirection = 1;
                         selectedAction = 1;
-                        midlet4.keyLeft = 0;
+                        keyLeft = 0;
                     }
-                    if (midlet4.keyRight == 1) {
+                    if (keyRight == 1) {
                         navDirection = 2;
                         selectedAction = 2;
-                        midlet4.keyRight = 0;
+                        keyRight = 0;
                     }
                     if (selectedAction == 1) {
                         if (pageNumber > 0) {
@@ -2122,40 +2104,40 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         menuFadeTimer--;
                         backPressed = 0;
                     }
-                    if (midlet4.keyLeft == 1) {
+                    if (keyLeft == 1) {
                         if (highscoreCursor > 0) {
                             highscoreCursor--;
-                            midlet4.keyLeft = 0;
+                            keyLeft = 0;
                         }
                     }
-                    if (midlet4.keyRight == 1) {
+                    if (keyRight == 1) {
                         if (highscoreCursor < nameLength - 1) {
                             highscoreCursor++;
-                            midlet4.keyRight = 0;
+                            keyRight = 0;
                         }
                     }
-                    if (midlet4.keyUp == 1) {
-                        midlet4.keyUp = 0;
+                    if (keyUp == 1) {
+                        keyUp = 0;
                         System.out.println("hoch");
-                        if (midlet4.highscoreNames[scoreSlot][highscoreCursor] == ' ') {
-                            midlet4.highscoreNames[scoreSlot][highscoreCursor] = 'A';
-                        } else if (midlet4.highscoreNames[scoreSlot][highscoreCursor] < 'Z') {
-                            midlet4.highscoreNames[scoreSlot][highscoreCursor]++;
+                        if (highscoreNames[scoreSlot][highscoreCursor] == ' ') {
+                            highscoreNames[scoreSlot][highscoreCursor] = 'A';
+                        } else if (highscoreNames[scoreSlot][highscoreCursor] < 'Z') {
+                            highscoreNames[scoreSlot][highscoreCursor]++;
                         }
                     }
-                    if (midlet4.keyDown == 1) {
-                        midlet4.keyDown = 0;
-                        if (midlet4.highscoreNames[scoreSlot][highscoreCursor] == ' ') {
-                            midlet4.highscoreNames[scoreSlot][highscoreCursor] = ' ';
-                        } else if (midlet4.highscoreNames[scoreSlot][highscoreCursor] == 'A') {
-                            midlet4.highscoreNames[scoreSlot][highscoreCursor] = ' ';
+                    if (keyDown == 1) {
+                        keyDown = 0;
+                        if (highscoreNames[scoreSlot][highscoreCursor] == ' ') {
+                            highscoreNames[scoreSlot][highscoreCursor] = ' ';
+                        } else if (highscoreNames[scoreSlot][highscoreCursor] == 'A') {
+                            highscoreNames[scoreSlot][highscoreCursor] = ' ';
                         } else {
-                            midlet4.highscoreNames[scoreSlot][highscoreCursor]--;
+                            highscoreNames[scoreSlot][highscoreCursor]--;
                         }
                     }
                     if (backPressed == 1) {
-                        midlet4.syncSaveData(2);
-                        midlet4.changeState(STATE_MAIN);
+                        syncSaveData(2);
+                        changeState(STATE_MAIN);
                         needsRepaint = true;
                     }
                 }
@@ -2165,15 +2147,15 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
                     if (selectedAction == 1) {
                         languageIndex = -1;
-                        midlet4.loadMessages(languageIndex);
+                        loadMessages(languageIndex);
                         needsRepaint = true;
-                        midlet4.changeState(STATE_LOGO);
+                        changeState(STATE_LOGO);
                     }
                     if (selectedAction == 2) {
                         languageIndex = 1;
-                        midlet4.loadMessages(languageIndex);
+                        loadMessages(languageIndex);
                         needsRepaint = true;
-                        midlet4.changeState(STATE_LOGO);
+                        changeState(STATE_LOGO);
                     }
                 }
                 if (state == STATE_LOGO) {
@@ -2183,12 +2165,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     if (selectedAction == 1) {
                         musicOn = true;
                         needsRepaint = true;
-                        midlet4.changeState(STATE_SPLASH);
+                        changeState(STATE_SPLASH);
                     }
                     if (selectedAction == 2) {
                         musicOn = false;
                         needsRepaint = true;
-                        midlet4.changeState(STATE_SPLASH);
+                        changeState(STATE_SPLASH);
                     }
                 }
                 selectedAction = 0;
