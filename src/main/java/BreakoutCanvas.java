@@ -254,9 +254,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     }
 
     private void loadLevelFile(String path) {
-        DataInputStream inputStream = null;
-        InputStream inputStream1 = getClass().getResourceAsStream(path);
-        inputStream = new DataInputStream(inputStream1);
+        DataInputStream inputStream = new DataInputStream(getClass().getResourceAsStream(path));
         int finished = 0;
         objCursor = 0;
         try {
@@ -286,9 +284,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     }
 
     private void loadLevelGrid(String path) {
-        DataInputStream inputStream = null;
-        InputStream inputStream1 = getClass().getResourceAsStream(path);
-        inputStream = new DataInputStream(inputStream1);
+        DataInputStream inputStream = new DataInputStream(getClass().getResourceAsStream(path));
         int finished = 0;
         objCursor = 0;
         try {
@@ -473,8 +469,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static String readToken(InputStream i) {
         char ch = ' ';
         String s = "";
-        String end = new String();
-        String start = null;
         String lastRead = "";
         try {
             do {
@@ -498,8 +492,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         } else {
             fileName = "/cbcEN.txt";
         }
-        String end = new String();
-        String start = null;
         String lastRead = "";
         try {
             InputStream i = midlet.getClass().getResourceAsStream(fileName);
@@ -507,7 +499,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 lastRead = "";
                 for (int j = 0; j < 4; j++) {
                     i.read();
-                    int k = 0;
                 }
                 char ch = ' ';
                 do {
@@ -531,8 +522,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         } else {
             fileName = "/hilfeEN.txt";
         }
-        String end = new String();
-        String start = null;
         String lastRead = "";
         try {
             InputStream i = midlet.getClass().getResourceAsStream(fileName);
@@ -612,8 +601,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         effectY = new int[maxEffects];
         effectFrame = new int[maxEffects];
         effectAge = new int[maxEffects];
-        for (int i = 0; i < maxEffects; ++i) {
-            int a = i;
+        for (int a = 0; a < maxEffects; ++a) {
             effectFrame[a] = -1;
             effectAge[a] = -1;
             effectX[a] = 0;
@@ -624,14 +612,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         bonusY = new int[maxBonuses];
         bonusSpeed = new int[maxBonuses];
         bonusKind = new int[maxBonuses];
-        for (int i1 = 0; i1 < maxBonuses; ++i1) {
-            int a = i1;
-            if (i1 > -1) {
-                bonusKind[a] = -1;
-                bonusX[a] = 0;
-                bonusY[a] = 0;
-                bonusSpeed[a] = 0;
-            }
+        for (int a = 0; a < maxBonuses; ++a) {
+            bonusKind[a] = -1;
+            bonusX[a] = 0;
+            bonusY[a] = 0;
+            bonusSpeed[a] = 0;
         }
         frameDelay = 30;
         frameCounter = 0;
@@ -648,8 +633,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         } catch (Exception e) {
         }
         try {
-            String end = new String();
-            String start = null;
             String lastRead = null;
             InputStream i = midlet.getClass().getResourceAsStream("/font_big.dat");
             readToken(i);   // first token is skipped
@@ -661,7 +644,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             for (int y = 0; y < glyphs; y++) {
                 lastRead = readToken(i);
                 int length = lastRead.length();
-                int x1 = 0;
                 int x = 0;
                 int n = 0;
                 for (int x2 = 0; x2 < length; x2 = noc + 1) {
@@ -676,7 +658,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             i.close();
         } catch (Exception e) {
         }
-        int i = 0;
         midlet = this;
         System.gc();
         midlet.titleImage = loadImage("/title");
@@ -1363,14 +1344,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                 spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                             }
                                             if (ballType[ball] == 2 && ballFixedY[ball] < 330000) {
-                                                int copyBall = ball;
-                                                ballType[copyBall] = -1;
+                                                ballType[ball] = -1;
                                                 spawnEffect(ballX[ball], ballY[ball], 0); //exp
                                             }
                                             // if ball falls out of lower border
                                             if (ballType[ball] > 0 && ballFixedY[ball] > screenHeight * 10000 + 30000) {
-                                                int copyBall = ball;
-                                                ballType[copyBall] = -1;
+                                                ballType[ball] = -1;
                                                 if (ballCount == 1) {
                                                     if (lives > 0) {
                                                         launchTimer = 30;
@@ -1454,12 +1433,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                 ballY[ball] = ballFixedY[ball] / 10000;
                                                             }
                                                             if (ballType[ball] == 2) {
-                                                                int copyBall = ball;
-                                                                ballType[copyBall] = -1;
+                                                                ballType[ball] = -1;
                                                             }
                                                             if (b == 1 || b == 0) {
                                                                 spawnEffect(ballX[ball], ballY[ball], 4); //scratches
-                                                                int copyBall = ball;
                                                                 int copyObj = obj;
                                                                 objHitTimer[copyObj] = 3; // hit recovery time
                                                                 objDirty[copyObj] = true;
@@ -1492,16 +1469,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                     }
                                                                     if (objType[copyObj] == 4) {
                                                                         objType[copyObj] = 11;
-                                                                        int itemX = objPosX[copyObj];
-                                                                        int itemY = objPosY[copyObj];
                                                                         int kind = frameCounter % 4;
-                                                                        int y = itemY;
-                                                                        int x = itemX;
                                                                         do {
                                                                             bonusCursor++;
                                                                         } while (bonusKind[bonusCursor] > -1 && bonusCursor < maxBonuses);
-                                                                        bonusX[bonusCursor] = x;
-                                                                        bonusY[bonusCursor] = y;
+                                                                        bonusX[bonusCursor] = objPosX[copyObj];
+                                                                        bonusY[bonusCursor] = objPosY[copyObj];
                                                                         bonusSpeed[bonusCursor] = -4;
                                                                         bonusKind[bonusCursor] = kind;
                                                                     }
@@ -1516,8 +1489,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                     spawnText(objPosX[copyObj], objPosY[copyObj], "500");
                                                                     addScore(500);
                                                                     removeObject(copyObj); // remove block object
-                                                                    int hitBall = copyBall;
-                                                                    ballType[hitBall] = -1;
+                                                                    ballType[ball] = -1;
                                                                 }
                                                                 if (objKind[copyObj] == TYPE_SPEED_ENEMY) {
                                                                     spawnText(objPosX[copyObj], objPosY[copyObj], "300");
@@ -2345,12 +2317,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     }
 
     private static void spawnObject(int posX, int posY, byte type, byte kind) {
-        int x = 0;
-        int y = 0;
-        y = 10;
-        x = 9;
-        x += posX;
-        y += posY;
+        int x = posX + 9;
+        int y = posY + 10;
         do {
             objCursor++;
         } while (objType[objCursor] > -1 && objCursor < maxObjects);
@@ -2520,8 +2488,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             powerupTimer = 0;
             extraCounter = 0;
             if (gameMode == MODE_SPEED) {
-                int widthCut = 0;
-                widthCut = levelNumber / 10 * 5;
+                int widthCut = levelNumber / 10 * 5;
 
                 if (widthCut > 20) {
                     widthCut = 20;
@@ -2661,11 +2628,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     }
 
     public final void paint(Graphics g) {
-        int cnt = 0;
         g.setColor(0, 0, 0);
         g.setClip(0, 0, screenWidth, screenHeight);
         if (this.state == STATE_SPLASH) {
-            int i = 0;
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, screenWidth, screenHeight);
             g.drawImage(splashImage, centerX - splashImage.getWidth() / 2, (screenHeight - splashImage.getHeight()) / 2, 0);
@@ -2921,7 +2886,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
             }
             if (this.state == STATE_MAIN) {
-                int a = 0;
                 if (this.introPhase != 1) {
                     if (!this.canContinue) {
                         this.menuOffset = 129;
@@ -2952,7 +2916,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     drawText(g, this.messages[44], this.centerX, 5, 3, 2);
                     this.menuOffset = 18;
                     g.drawImage(this.menuArrowImage, 222, 281, 0);
-                    int k = 0;
                     for (int a = 0; a < 17; a++) {
                         String s = this.helpTexts[a + (this.pageNumber - 1) * 17];
                         int c = 1;
@@ -3120,7 +3083,6 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     drawText(g, this.messages[hlevel], this.centerX, 185, 3, 1);
 
                     this.menuOffset = 70;
-                    k = 0;
 
                     for (int ff = 0; ff < this.nameLength; ff++) {
                         int xx = this.centerX - 36 + ff * 12 - 7;
@@ -3142,13 +3104,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 } else if (this.state == STATE_LANGUAGE) {
                     g.setColor(255, 255, 255);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    int k = 0;
                     drawText(g, this.messages[39], this.centerX, 140, 3, this.menuIndex == 1 ? 2 : 1);
                     drawText(g, this.messages[40], this.centerX, 160, 3, this.menuIndex == 2 ? 2 : 1);
                 } else if (this.state == STATE_LOGO) {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
-                    int k = 0;
                     drawText(g, this.messages[37], this.centerX, 115, 3, 1);
                     drawText(g, this.messages[38], this.centerX, 130, 3, 1);
                     drawText(g, this.messages[41], this.centerX, 160, 3, this.menuIndex == 1 ? 2 : 1);
