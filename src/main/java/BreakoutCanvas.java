@@ -187,14 +187,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static int frameDelay;
     private static int frameCounter;
     private static int completeTimer;
-    private static int leftPanelLevel;
-    private static int rightPanelLevel;
-    private static int topPanelLevel;
-    private static int leftPanelY;
-    private static int rightPanelY;
-    private static int leftPanelState;
-    private static int rightPanelState;
-    private static int topPanelState;
+    private static int rightDoorLevel;
+    private static int leftDoorLevel;
+    private static int topDoorLevel;
+    private static int rightDoorY;
+    private static int leftDoorY;
+    private static int rightDoorState;
+    private static int leftDoorState;
+    private static int topDoorState;
     private static int safetyTimer;
     private char highscoreNames[][];
     private int highscores[];
@@ -792,7 +792,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 s[i++] = 0;   // saved level
                 s[i++] = 0;   // saved stage
                 for (int n = 0; n < 40; n++) {
-                    s[i++] = 0;   // score, timers, panels and paddle
+                    s[i++] = 0;   // score, timers, doors and paddle
                 }
                 for (int n = 0; n < maxObjects; n++) {
                     s[i++] = 0;   // posX
@@ -870,12 +870,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     safetyTimer = decodeInt(s[i++], s[i++], s[i++], s[i++]);
                     lives = s[i++];
                     ammo = s[i++];
-                    topPanelLevel = s[i++];
-                    topPanelState = s[i++];
-                    rightPanelLevel = s[i++];
-                    rightPanelState = s[i++];
-                    leftPanelLevel = s[i++];
-                    leftPanelState = s[i++];
+                    topDoorLevel = s[i++];
+                    topDoorState = s[i++];
+                    leftDoorLevel = s[i++];
+                    leftDoorState = s[i++];
+                    rightDoorLevel = s[i++];
+                    rightDoorState = s[i++];
                     extraCounter = decodeInt(s[i++], s[i++], s[i++], s[i++]);
                     paddleX = decodeInt(s[i++], s[i++], s[i++], s[i++]);
                     paddleY = decodeInt(s[i++], s[i++], s[i++], s[i++]);
@@ -941,12 +941,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             s[i++] = (byte) (safetyTimer % 128);
             s[i++] = (byte) lives;
             s[i++] = (byte) ammo;
-            s[i++] = (byte) topPanelLevel;
-            s[i++] = (byte) topPanelState;
-            s[i++] = (byte) rightPanelLevel;
-            s[i++] = (byte) rightPanelState;
-            s[i++] = (byte) leftPanelLevel;
-            s[i++] = (byte) leftPanelState;
+            s[i++] = (byte) topDoorLevel;
+            s[i++] = (byte) topDoorState;
+            s[i++] = (byte) leftDoorLevel;
+            s[i++] = (byte) leftDoorState;
+            s[i++] = (byte) rightDoorLevel;
+            s[i++] = (byte) rightDoorState;
             s[i++] = (byte) (extraCounter / 128 / 128 / 128);
             s[i++] = (byte) (extraCounter / 128 / 128 % 128);
             s[i++] = (byte) (extraCounter / 128 % 128);
@@ -1151,9 +1151,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             stageTimer++;
                             if (stageTimer == 30 && spawnedCount == 0) {
                                 if (stageCount % 2 == 1) {
-                                    rightPanelState = 1;
+                                    leftDoorState = 1;
                                 } else {
-                                    leftPanelState = 1;
+                                    rightDoorState = 1;
                                 }
                                 stageCount++;
                             }
@@ -1182,78 +1182,78 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             }
                         }
                         if (frameCounter % 3 == 0 && stageTransitionTimer == 0) {
-                            if (leftPanelState == 1 && topPanelState == 0) {
-                                if (leftPanelLevel < 4) {
-                                    leftPanelLevel++;
+                            if (rightDoorState == 1 && topDoorState == 0) {
+                                if (rightDoorLevel < 4) {
+                                    rightDoorLevel++;
                                 } else {
-                                    leftPanelState = 2;
+                                    rightDoorState = 2;
                                     setBallLaunch(false);
                                     resetBallStuck();
-                                    spawnObject(screenWidth - 30, leftPanelY, (byte) 0, (byte) 3);
+                                    spawnObject(screenWidth - 30, rightDoorY, (byte) 0, (byte) 3);
                                 }
                             }
-                            if (leftPanelState > 1 && leftPanelState < 40) {
-                                leftPanelState++;
-                                if (leftPanelState == 10) {
-                                    spawnObject(screenWidth - 30, leftPanelY, (byte) 0, (byte) 3);
+                            if (rightDoorState > 1 && rightDoorState < 40) {
+                                rightDoorState++;
+                                if (rightDoorState == 10) {
+                                    spawnObject(screenWidth - 30, rightDoorY, (byte) 0, (byte) 3);
                                 }
-                                if (leftPanelState == 20) {
-                                    spawnObject(screenWidth - 30, leftPanelY, (byte) 0, (byte) 3);
+                                if (rightDoorState == 20) {
+                                    spawnObject(screenWidth - 30, rightDoorY, (byte) 0, (byte) 3);
                                 }
-                                if (leftPanelState == 30) {
-                                    spawnObject(screenWidth - 30, leftPanelY, (byte) 0, (byte) 3);
+                                if (rightDoorState == 30) {
+                                    spawnObject(screenWidth - 30, rightDoorY, (byte) 0, (byte) 3);
                                 }
                             }
-                            if (leftPanelState == 40) {
-                                if (leftPanelLevel > 0) {
-                                    leftPanelLevel--;
+                            if (rightDoorState == 40) {
+                                if (rightDoorLevel > 0) {
+                                    rightDoorLevel--;
                                 } else {
-                                    leftPanelState = 0;
+                                    rightDoorState = 0;
                                 }
                                 markSparksDirty(true);
                             }
                         }
 
                         if (frameCounter % 3 == 0 && stageTransitionTimer == 0) {
-                            if (rightPanelState == 1) {
-                                if (rightPanelLevel < 4) {
-                                    rightPanelLevel++;
+                            if (leftDoorState == 1) {
+                                if (leftDoorLevel < 4) {
+                                    leftDoorLevel++;
                                 } else {
-                                    rightPanelState = 2;
+                                    leftDoorState = 2;
                                     setBallLaunch(false);
                                     resetBallStuck();
-                                    spawnObject(8, rightPanelY, (byte) 0, (byte) 3);
+                                    spawnObject(8, leftDoorY, (byte) 0, (byte) 3);
                                 }
                             }
-                            if (rightPanelState > 1 && rightPanelState < 40) {
-                                rightPanelState++;
-                                if (rightPanelState == 10) {
-                                    spawnObject(8, rightPanelY, (byte) 0, (byte) 3);
+                            if (leftDoorState > 1 && leftDoorState < 40) {
+                                leftDoorState++;
+                                if (leftDoorState == 10) {
+                                    spawnObject(8, leftDoorY, (byte) 0, (byte) 3);
                                 }
-                                if (rightPanelState == 20) {
-                                    spawnObject(8, rightPanelY, (byte) 0, (byte) 3);
+                                if (leftDoorState == 20) {
+                                    spawnObject(8, leftDoorY, (byte) 0, (byte) 3);
                                 }
-                                if (rightPanelState == 30) {
-                                    spawnObject(8, rightPanelY, (byte) 0, (byte) 3);
+                                if (leftDoorState == 30) {
+                                    spawnObject(8, leftDoorY, (byte) 0, (byte) 3);
                                 }
                             }
-                            if (rightPanelState == 40) {
-                                if (rightPanelLevel > 0) {
-                                    rightPanelLevel--;
+                            if (leftDoorState == 40) {
+                                if (leftDoorLevel > 0) {
+                                    leftDoorLevel--;
                                 } else {
-                                    rightPanelState = 0;
+                                    leftDoorState = 0;
                                 }
                                 markSparksDirty(true);
                             }
                         }
                         if (frameCounter % 3 == 0 && stageTransitionTimer == 0) {
-                            if (topPanelState == 1) {
+                            if (topDoorState == 1) {
                                 extraCounter = 0;
                                 ammo = 50;
-                                if (topPanelLevel < 4) {
-                                    topPanelLevel++;
+                                if (topDoorLevel < 4) {
+                                    topDoorLevel++;
                                 } else {
-                                    topPanelState = 2;
+                                    topDoorState = 2;
                                 }
                                 setBallLaunch(false);
                                 resetBallStuck();
@@ -1262,17 +1262,17 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     ballType[i] = -1;
                                 }
                             }
-                            if (topPanelState > 1 && topPanelState < 15) {
-                                topPanelState++;
-                                if (topPanelState % 2 == 0) {
+                            if (topDoorState > 1 && topDoorState < 15) {
+                                topDoorState++;
+                                if (topDoorState % 2 == 0) {
                                     spawnObject(centerX - 7, 26, (byte) 0, (byte) 2);
                                 }
                             }
-                            if (topPanelState == 15) {
-                                if (topPanelLevel > 0) {
-                                    topPanelLevel--;
+                            if (topDoorState == 15) {
+                                if (topDoorLevel > 0) {
+                                    topDoorLevel--;
                                 } else {
-                                    topPanelState = 0;
+                                    topDoorState = 0;
                                     extraCounter = 0;
                                 }
                                 markSparksDirty(true);
@@ -1448,7 +1448,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                         spawnText(centerX, 125, messages[58]);
                                                                     }
                                                                     if (objType[copyObj] == 10) {
-                                                                        topPanelState = 1;
+                                                                        topDoorState = 1;
                                                                         hudDirty = true;
                                                                     }
 
@@ -1496,7 +1496,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                     addScore(300);
                                                                     removeObject(copyObj);
                                                                     spawnedCount--;
-                                                                    if (gameMode == 1 && spawnedCount == 0 && leftPanelLevel == 0 && rightPanelLevel == 0) {
+                                                                    if (gameMode == 1 && spawnedCount == 0 && rightDoorLevel == 0 && leftDoorLevel == 0) {
                                                                         if (gameMode == 1) {
                                                                             lives++;
                                                                             spawnText(centerX, 100, messages[89]);
@@ -1514,28 +1514,28 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                 }
                                             }
 
-                                            if (topPanelLevel == 0) {
-                                                if ((ballX[ball] > screenWidth - 18) && (ballY[ball] > leftPanelY - 20) && (ballY[ball] < leftPanelY + 20)) {
+                                            if (topDoorLevel == 0) {
+                                                if ((ballX[ball] > screenWidth - 18) && (ballY[ball] > rightDoorY - 20) && (ballY[ball] < rightDoorY + 20)) {
                                                     if (hasKey) {
-                                                        leftPanelState = 1;
+                                                        rightDoorState = 1;
                                                         hasKey = false;
-                                                    } else if (leftPanelState == 0) {
-                                                        leftPanelLevel = 1;
+                                                    } else if (rightDoorState == 0) {
+                                                        rightDoorLevel = 1;
                                                     }
-                                                } else if (leftPanelState == 0) {
-                                                    leftPanelLevel = 0;
+                                                } else if (rightDoorState == 0) {
+                                                    rightDoorLevel = 0;
                                                 }
                                             }
-                                            if (topPanelLevel == 0) {
-                                                if ((ballX[ball] < 18) && (ballY[ball] > rightPanelY - 20) && (ballY[ball] < rightPanelY + 20)) {
+                                            if (topDoorLevel == 0) {
+                                                if ((ballX[ball] < 18) && (ballY[ball] > leftDoorY - 20) && (ballY[ball] < leftDoorY + 20)) {
                                                     if (hasKey) {
-                                                        rightPanelState = 1;
+                                                        leftDoorState = 1;
                                                         hasKey = false;
-                                                    } else if (rightPanelState == 0) {
-                                                        rightPanelLevel = 1;
+                                                    } else if (leftDoorState == 0) {
+                                                        leftDoorLevel = 1;
                                                     }
-                                                } else if (rightPanelState == 0) {
-                                                    rightPanelLevel = 0;
+                                                } else if (leftDoorState == 0) {
+                                                    leftDoorLevel = 0;
                                                 }
                                             }
                                             // apply gravity to ball velocity
@@ -1751,7 +1751,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             }
                         }
                         if (extraCounter > 0) {
-                            if (enemyCount <= 0 && topPanelLevel == 0) {
+                            if (enemyCount <= 0 && topDoorLevel == 0) {
                                 spawnText(centerX, 100, messages[93]);
                                 spawnText(centerX, 120, messages[94]);
                                 setBallLaunch(true);
@@ -2436,14 +2436,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             spawnedCount = 0;
             enemyCount = 0;
             hasKey = false;
-            leftPanelLevel = 0;
-            rightPanelLevel = 0;
-            topPanelLevel = 0;
-            leftPanelY = 142;
-            rightPanelY = 142;
-            leftPanelState = 0;
-            rightPanelState = 0;
-            topPanelState = 0;
+            rightDoorLevel = 0;
+            leftDoorLevel = 0;
+            topDoorLevel = 0;
+            rightDoorY = 142;
+            leftDoorY = 142;
+            rightDoorState = 0;
+            leftDoorState = 0;
+            topDoorState = 0;
             levelEndTimer = 0;
         }
         hudDirty = true;
@@ -2672,13 +2672,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     g.drawImage(this.glueImage, w, this.paddleY + 1, 0);
                 }
             }
-            if (this.leftPanelLevel > 1) {
+            if (this.rightDoorLevel > 1) {
                 g.drawImage(this.doorRightImage, 215, 142, 0);
             }
-            if (this.rightPanelLevel > 1) {
+            if (this.leftDoorLevel > 1) {
                 g.drawImage(this.doorLeftImage, 7, 142, 0);
             }
-            if (this.topPanelLevel > 1) {
+            if (this.topDoorLevel > 1) {
                 g.drawImage(this.doorTopImage, this.centerX - 11, 26, 0);
             }
             if ((this.safetyTimer > 0 && this.frameCounter % 4 < 2) || this.safetyTimer == 0) {
@@ -2781,7 +2781,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
                 this.hudDirty = false;
             }
-            if (this.topPanelState > 0 && this.topPanelState < 15) {
+            if (this.topDoorState > 0 && this.topDoorState < 15) {
                 drawText(g, this.messages[83], this.centerX, 140, 3, 2);
                 drawText(g, this.messages[84], this.centerX, 170, 3, 1);
                 drawText(g, this.messages[85], this.centerX, 183, 3, 1);

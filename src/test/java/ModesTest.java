@@ -10,14 +10,14 @@ public class ModesTest {
         final Game g = Game.play(2, 1);
         g.waitFor("ghosts out of the right door", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.i("leftPanelState") > 1 && g.count(3) > 0;
+                return g.i("rightDoorState") > 1 && g.count(3) > 0;
             }
         });
-        assertEquals(0, g.i("rightPanelState"));
+        assertEquals(0, g.i("leftDoorState"));
         clearGhosts(g);
         g.waitFor("the left door opening next", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.i("rightPanelState") > 0;
+                return g.i("leftDoorState") > 0;
             }
         });
         assertEquals(2, g.i("stageCount"));
@@ -36,7 +36,7 @@ public class ModesTest {
     private static void clearGhosts(final Game g) throws Exception {
         g.waitFor("the doors shut", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.i("leftPanelState") == 0 && g.i("rightPanelState") == 0;
+                return g.i("rightDoorState") == 0 && g.i("leftDoorState") == 0;
             }
         });
         while (g.firstOfKind(3) > -1) {

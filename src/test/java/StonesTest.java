@@ -24,7 +24,7 @@ public class StonesTest {
         g.ints("ballFixedY")[ball] = 142 * 10000;
         g.waitFor("four ghosts out of the right door, the door shut again", new Game.Check() {
             public boolean ok() throws Exception {
-                return g.count(3) == 4 && g.i("leftPanelState") == 0 && g.i("leftPanelLevel") == 0;
+                return g.count(3) == 4 && g.i("rightDoorState") == 0 && g.i("rightDoorLevel") == 0;
             }
         });
         assertEquals(4, g.i("spawnedCount"));
