@@ -146,13 +146,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static int[] bonusKind;
     private static int[] bonusSpeed;
     private static int bonusCursor;
-    private int maxSparks = 300;
-    private int sparkCursor;
-    private int[] sparkX;
-    private int[] sparkY;
-    private byte[] sparkType;
-    private byte[] sparkFrame;
-    private boolean[] sparkDirty;
+    private int maxTiles = 300;
+    private int tileCursor;
+    private int[] tilePosX;
+    private int[] tilePosY;
+    private byte[] tileColumn;
+    private byte[] tileRow;
+    private boolean[] tileDirty;
     private int maxBalls = 10;
     private int ballCursor;
     private int speedFactor = 3;
@@ -295,7 +295,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             do {
                 byte tileX = (byte) inputStream.read();
                 byte tileY = (byte) inputStream.read();
-                spawnSpark(x, y, tileX, tileY);
+                spawnTile(x, y, tileX, tileY);
                 x++;
                 if (x > columns) {
                     x = 0;
@@ -558,13 +558,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         for (int i = 0; i < maxBalls; i++) {
             ballType[i] = -1;
         }
-        sparkType = new byte[maxSparks];
-        sparkFrame = new byte[maxSparks];
-        sparkX = new int[maxSparks];
-        sparkY = new int[maxSparks];
-        sparkDirty = new boolean[maxSparks];
-        for (int i = 0; i < maxSparks; i++) {
-            sparkType[i] = -1;
+        tileColumn = new byte[maxTiles];
+        tileRow = new byte[maxTiles];
+        tilePosX = new int[maxTiles];
+        tilePosY = new int[maxTiles];
+        tileDirty = new boolean[maxTiles];
+        for (int i = 0; i < maxTiles; i++) {
+            tileColumn[i] = -1;
         }
         highscoreNames = new char[27][nameLength];
         for (int i = 0; i < 27; i++) {
@@ -1125,10 +1125,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 canSkip = true;
                 if (introCountdown > 0) {
                     canSkip = false;
-                    markSparksDirty(true);
+                    markTilesDirty(true);
                     introCountdown--;
                     if (introCountdown == 0) {
-                        markSparksDirty(true);
+                        markTilesDirty(true);
                     }
                 }
                 if (introCountdown == 0) {
@@ -1174,9 +1174,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                         objVisible[obj] = true;
                                     }
                                 }
-                                for (int a = 0; a < (maxSparks); ++a) {
-                                    if (sparkFrame[a] > -1) {
-                                        sparkDirty[a] = true;
+                                for (int a = 0; a < (maxTiles); ++a) {
+                                    if (tileRow[a] > -1) {
+                                        tileDirty[a] = true;
                                     }
                                 }
                             }
@@ -1210,7 +1210,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     rightDoorState = 0;
                                 }
-                                markSparksDirty(true);
+                                markTilesDirty(true);
                             }
                         }
 
@@ -1243,7 +1243,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     leftDoorState = 0;
                                 }
-                                markSparksDirty(true);
+                                markTilesDirty(true);
                             }
                         }
                         if (frameCounter % 3 == 0 && stageTransitionTimer == 0) {
@@ -1257,7 +1257,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 }
                                 setBallLaunch(false);
                                 resetBallStuck();
-                                markSparksNear(centerX, 20, 20, 20);
+                                markTilesNear(centerX, 20, 20, 20);
                                 for (int i = 0; i < maxBalls; ++i) {
                                     ballType[i] = -1;
                                 }
@@ -1275,7 +1275,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     topDoorState = 0;
                                     extraCounter = 0;
                                 }
-                                markSparksDirty(true);
+                                markTilesDirty(true);
                             }
                         }
                         if (launchTimer > -5) {
@@ -1315,7 +1315,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             }
                             paddleXFixed += paddleVelocity;
                             paddleX = paddleXFixed / 10000;
-                            markSparksNear(paddleX, paddleY, paddleHalfWidth << 1, 20);
+                            markTilesNear(paddleX, paddleY, paddleHalfWidth << 1, 20);
 
                             ballCount = 0;
                             for (int ball = 0; ball < maxBalls; ball++) {
@@ -1506,7 +1506,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                         setBallLaunch(true);
                                                                     }
                                                                 }
-                                                                markSparksNear(objPosX[copyObj], objPosY[copyObj], 11, 11);
+                                                                markTilesNear(objPosX[copyObj], objPosY[copyObj], 11, 11);
                                                             }
 
                                                         }
@@ -1556,7 +1556,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     }
                                     ballX[ball] = (ballFixedX[ball]) / 10000;
                                     ballY[ball] = (ballFixedY[ball]) / 10000;
-                                    markSparksNear(ballX[ball] - 2, ballY[ball] - 2, 30, 30);
+                                    markTilesNear(ballX[ball] - 2, ballY[ball] - 2, 30, 30);
                                 }
                             }
 
@@ -1607,7 +1607,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                             }      // move closer to home
                                         }
-                                        markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
+                                        markTilesNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
                                     }
 
                                     if (objKind[obj] == 3) {
@@ -1647,7 +1647,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                             }      // move closer to home
                                         }
-                                        markSparksNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
+                                        markTilesNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
                                     }
 
                                     if (objHitTimer[obj] > 0) {
@@ -1665,7 +1665,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             if (objType[obj] == 3 || objType[obj] == 10) {
                                                 objType[obj] = 3;
                                             }
-                                            markSparksNear(objPosX[obj], objPosY[obj], 11, 11);
+                                            markTilesNear(objPosX[obj], objPosY[obj], 11, 11);
                                             objDirty[obj] = true;
                                         }
                                     }
@@ -1707,7 +1707,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     if (bonusY[a] > screenHeight + 5) {
                                         bonusKind[a] = -1;
                                     }
-                                    markSparksNear(bonusX[a] - 5, bonusY[a] - 5, 20, 20);
+                                    markTilesNear(bonusX[a] - 5, bonusY[a] - 5, 20, 20);
                                     if ((bonusX[a] - 5 < paddleX + paddleHalfWidth) && (bonusX[a] + 5 > paddleX - paddleHalfWidth) && (bonusY[a] + 5 > paddleY)) {
                                         if (bonusKind[a] == 0) {
                                             powerupTimer = 300;
@@ -1779,7 +1779,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         }
                         if (stageTransitionTimer > 0) {
                             stageTransitionTimer++;
-                            markSparksDirty(true);
+                            markTilesDirty(true);
                             hudDirty = true;
                             canSkip = false;
                             if (stageTransitionTimer == 70) {
@@ -1841,7 +1841,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             textTimer[a]--;
                             textY[a]--;
                             canSkip = false;
-                            markSparksNear(textX[a], textY[a], 100, 20);
+                            markTilesNear(textX[a], textY[a], 100, 20);
                         } else {
                             resetText(a);
                         }
@@ -1863,7 +1863,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     effectFrame[i] = -1;
                                 }
                             }
-                            markSparksNear(effectX[i], effectY[i], 30, 30);
+                            markTilesNear(effectX[i], effectY[i], 30, 30);
                         }
                     }
                 }
@@ -2342,17 +2342,17 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void spawnSpark(int x, int y, byte typeA, byte typeB) {
+    private void spawnTile(int x, int y, byte typeA, byte typeB) {
         x <<= 4;
         y <<= 4;
         do {
-            sparkCursor++;
-        } while (sparkType[sparkCursor] > -1 && sparkCursor < maxSparks);
-        sparkType[sparkCursor] = typeA;
-        sparkFrame[sparkCursor] = typeB;
-        sparkX[sparkCursor] = x;
-        sparkY[sparkCursor] = y + 16;
-        sparkDirty[sparkCursor] = true;
+            tileCursor++;
+        } while (tileColumn[tileCursor] > -1 && tileCursor < maxTiles);
+        tileColumn[tileCursor] = typeA;
+        tileRow[tileCursor] = typeB;
+        tilePosX[tileCursor] = x;
+        tilePosY[tileCursor] = y + 16;
+        tileDirty[tileCursor] = true;
     }
 
     private void spawnBall(int x, int y, int type, int velX, int velY, int stuck) {
@@ -2398,8 +2398,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         for (int a = 0; a < maxBalls; ++a) {
             ballType[a] = -1;
         }
-        for (int a = 0; a < maxSparks; ++a) {
-            sparkType[a] = -1;
+        for (int a = 0; a < maxTiles; ++a) {
+            tileColumn[a] = -1;
         }
         for (int a = 0; a < maxBonuses; ++a) {
             bonusKind[a] = -1;
@@ -2458,7 +2458,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         if (mode == MODE_LOAD) {
             gameMode = savedWorld;
             stageNumber = savedStage;
-            sparkCursor = 0;
+            tileCursor = 0;
             if (levelNumber % 2 == 0) {
                 loadLevelGrid("hg240x294_2.lvl");
             } else {
@@ -2505,7 +2505,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             int levelToLoad = levelNumber;
             resetObjects();
             objCursor = 0;
-            sparkCursor = 0;
+            tileCursor = 0;
 
             if (mode == MODE_JOURNEY) {
                 String s = new StringBuffer().append("lev").append(levelNumber).append(".lvl").toString();
@@ -2546,9 +2546,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             paddleVelocity = 0;
             paddleXFixed = paddleX * 10000;
 
-            markSparksDirty(false);
+            markTilesDirty(false);
         }
-        markSparksDirty(true);
+        markTilesDirty(true);
         hudDirty = true;
         state = STATE_GAME;
     }
@@ -2563,22 +2563,22 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void markSparksDirty(boolean value) {
-        for (int a = 0; a < maxSparks; ++a) {
-            if (sparkType[a] > -1) {
-                sparkDirty[a] = value;
+    private void markTilesDirty(boolean value) {
+        for (int a = 0; a < maxTiles; ++a) {
+            if (tileColumn[a] > -1) {
+                tileDirty[a] = value;
             }
         }
     }
 
-    private void markSparksNear(int x, int y, int w, int h) {
-        for (int i = 0; i < maxSparks; ++i) {
-            if (sparkType[i] > -1) {
-                if (x + w > sparkX[i]) {
-                    if (y + h > sparkY[i]) {
-                        if (x - w < sparkX[i] + 16) {
-                            if (y - h < sparkY[i] + 16) {
-                                sparkDirty[i] = true;
+    private void markTilesNear(int x, int y, int w, int h) {
+        for (int i = 0; i < maxTiles; ++i) {
+            if (tileColumn[i] > -1) {
+                if (x + w > tilePosX[i]) {
+                    if (y + h > tilePosY[i]) {
+                        if (x - w < tilePosX[i] + 16) {
+                            if (y - h < tilePosY[i] + 16) {
+                                tileDirty[i] = true;
                             }
                         }
                     }
@@ -2590,7 +2590,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
     private void removeObject(int index) {
         spawnEffect(objPosX[index], objPosY[index], 0); // explosion
-        markSparksNear(objPosX[index], objPosY[index], 20, 20);
+        markTilesNear(objPosX[index], objPosY[index], 20, 20);
         resetObject(index);
     }
 
@@ -2602,15 +2602,15 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
             }
 
-            for (int a = 0; a < maxSparks; ++a) {
-                if (sparkFrame[a] > -1) {
-                    sparkDirty[a] = true;
+            for (int a = 0; a < maxTiles; ++a) {
+                if (tileRow[a] > -1) {
+                    tileDirty[a] = true;
                 }
             }
         } else {
             ballReleaseTimer = 20;
         }
-        markSparksDirty(true);
+        markTilesDirty(true);
     }
 
     private static void addScore(int points) {
@@ -2641,16 +2641,16 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             }
         }
         if (this.state == STATE_GAME) {
-            for (int a = 0; a < this.maxSparks; ++a) {
-                if (this.sparkType[a] > -1) {
-                    if (this.sparkDirty[a]) {
-                        g.setClip(this.sparkX[a], this.sparkY[a], 16, 16);
+            for (int a = 0; a < this.maxTiles; ++a) {
+                if (this.tileColumn[a] > -1) {
+                    if (this.tileDirty[a]) {
+                        g.setClip(this.tilePosX[a], this.tilePosY[a], 16, 16);
                         if (this.levelNumber % 2 == 1) {
-                            g.drawImage(this.tileset1Image, this.sparkX[a] - 16 * this.sparkType[a], this.sparkY[a] - 16 * this.sparkFrame[a], 0);
+                            g.drawImage(this.tileset1Image, this.tilePosX[a] - 16 * this.tileColumn[a], this.tilePosY[a] - 16 * this.tileRow[a], 0);
                         } else {
-                            g.drawImage(this.tileset2Image, this.sparkX[a] - 16 * this.sparkType[a], this.sparkY[a] - 16 * this.sparkFrame[a], 0);
+                            g.drawImage(this.tileset2Image, this.tilePosX[a] - 16 * this.tileColumn[a], this.tilePosY[a] - 16 * this.tileRow[a], 0);
                         }
-                        this.sparkDirty[a] = false;
+                        this.tileDirty[a] = false;
                     }
                 }
             }
