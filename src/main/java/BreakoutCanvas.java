@@ -22,13 +22,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     static final int STATE_HELP = 4;
     static final int STATE_GAME = 1;
     static final int STATE_OPTIONS = 5;
-    static final int STATE_DIFFICULTY = 8;
-    static final int STATE_HIGH = 18;
+    static final int STATE_MODE = 8;
+    static final int STATE_SPEED = 18;
     static final int STATE_ABOUT = 9;
     static final int STATE_HIGHSCORE = 11;
     static final int STATE_HIGHSCORE_ENTRY = 12;
     static final int STATE_LANGUAGE = 13;
-    static final int STATE_LOGO = 30;
+    static final int STATE_SOUND = 30;
     // Game modes
     static final int MODE_JOURNEY = 1;
     static final int MODE_TIMETRIAL = 2;
@@ -71,9 +71,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static int languageIndex;
     private static int levelNumber;
     private static int messageTimer;
-    private static int difficultyMenuIndex;
+    private static int modeMenuIndex;
     private static int stageNumber;
-    private static int helpMenuIndex;
+    private static int speedMenuIndex;
     private static int lives;
     private static int launchTimer;
     private static int gameOverTimer;
@@ -740,7 +740,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         if (languageIndex == 0) {
             changeState(STATE_LANGUAGE);
         } else {
-            changeState(STATE_LOGO);
+            changeState(STATE_SOUND);
         }
     }
 
@@ -1106,7 +1106,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 if (state == STATE_HIGHSCORE_ENTRY) {
                     backPressed = 1;
                 }
-                if (state == STATE_DIFFICULTY || state == STATE_HIGH) {
+                if (state == STATE_MODE || state == STATE_SPEED) {
                     selectPressed = 1;
                 }
                 if (state == STATE_GAME) {
@@ -1896,7 +1896,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         startLevel(MODE_RESET, 99, levelNumber);
                     }
                     if (selectedAction == 2) {
-                        changeState(STATE_DIFFICULTY);
+                        changeState(STATE_MODE);
                     }
                     if (selectedAction == 3) {
                         levelLoadCount = 0;
@@ -1980,7 +1980,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         changeState(STATE_MAIN);
                     }
                 }
-                if (state == STATE_DIFFICULTY) {
+                if (state == STATE_MODE) {
                     needsRepaint = true;
                     selectedAction = 0;
                     if (keyLeft == 1) {
@@ -1993,20 +1993,20 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         selectedAction = 2;
                         keyRight = 0;
                     }
-                    if (selectedAction == 1 && difficultyMenuIndex > 1) {
-                        difficultyMenuIndex--;
+                    if (selectedAction == 1 && modeMenuIndex > 1) {
+                        modeMenuIndex--;
                     }
-                    if (selectedAction == 2 && difficultyMenuIndex < 3) {
-                        difficultyMenuIndex++;
+                    if (selectedAction == 2 && modeMenuIndex < 3) {
+                        modeMenuIndex++;
                     }
                     if (selectPressed == 1) {
-                        changeState(STATE_HIGH);
+                        changeState(STATE_SPEED);
                     }
                     if (backPressed == 1) {
                         changeState(STATE_MAIN);
                     }
                 }
-                if (state == STATE_HIGH) {
+                if (state == STATE_SPEED) {
 
                     needsRepaint = true;
                     selectedAction = 0;
@@ -2020,20 +2020,20 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         selectedAction = 2;
                         keyRight = 0;
                     }
-                    if (selectedAction == 1 && helpMenuIndex > 1) {
-                        helpMenuIndex--;
+                    if (selectedAction == 1 && speedMenuIndex > 1) {
+                        speedMenuIndex--;
                     }
-                    if (selectedAction == 2 && helpMenuIndex < 3) {
-                        helpMenuIndex++;
+                    if (selectedAction == 2 && speedMenuIndex < 3) {
+                        speedMenuIndex++;
                     }
                     if (selectPressed == 1) {
                         if (musicOn) {
                             soundPlayer.play("/ingame.mid", 127);
                         }
-                        startLevel(difficultyMenuIndex, helpMenuIndex, 1);
+                        startLevel(modeMenuIndex, speedMenuIndex, 1);
                     }
                     if (backPressed == 1) {
-                        changeState(STATE_DIFFICULTY);
+                        changeState(STATE_MODE);
                     }
                 }
                 if (state == STATE_ABOUT) {
@@ -2121,16 +2121,16 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         languageIndex = -1;
                         loadMessages(languageIndex);
                         needsRepaint = true;
-                        changeState(STATE_LOGO);
+                        changeState(STATE_SOUND);
                     }
                     if (selectedAction == 2) {
                         languageIndex = 1;
                         loadMessages(languageIndex);
                         needsRepaint = true;
-                        changeState(STATE_LOGO);
+                        changeState(STATE_SOUND);
                     }
                 }
-                if (state == STATE_LOGO) {
+                if (state == STATE_SOUND) {
                     if (menuIndex > 2) {
                         menuIndex = 2;
                     }
@@ -2249,7 +2249,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     }
 
     private void changeState(int mode) {
-        if (prevState == STATE_LOGO || prevState == STATE_GAME) {
+        if (prevState == STATE_SOUND || prevState == STATE_GAME) {
             if (musicOn) {
                 soundPlayer.play("/title.mid", 127);
             }
@@ -2287,16 +2287,16 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         if (mode == STATE_LANGUAGE) {
             menuIndex = 1;
         }
-        if (mode == STATE_LOGO) {
+        if (mode == STATE_SOUND) {
             menuIndex = 1;
         }
-        if (mode == STATE_DIFFICULTY) {
+        if (mode == STATE_MODE) {
             menuIndex = 3;
-            difficultyMenuIndex = 1;
+            modeMenuIndex = 1;
         }
-        if (mode == STATE_HIGH) {
+        if (mode == STATE_SPEED) {
             menuIndex = 3;
-            helpMenuIndex = 2;
+            speedMenuIndex = 2;
         }
         if (mode == STATE_HIGHSCORE) {
             pageNumber = gameMode - 1;
@@ -2880,7 +2880,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 if (this.state != STATE_MAIN || this.canContinue) {
                     g.drawImage(this.menuArrowImage, 222, 281, 0);
                 }
-                if (this.state != STATE_SPLASH && this.state != STATE_HELP && this.state != STATE_DIFFICULTY && this.state != STATE_LANGUAGE
+                if (this.state != STATE_SPLASH && this.state != STATE_HELP && this.state != STATE_MODE && this.state != STATE_LANGUAGE
                         && this.canContinue) {
                     drawText(g, this.messages[69], this.centerX, 5, 3, 2);
                 }
@@ -2964,20 +2964,20 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     drawText(g, this.messages[56], 23, 119 + this.menuOffset, 0, this.menuIndex == 3 ? 2 : 1);
                     drawText(g, this.messages[44], 23, 132 + this.menuOffset, 0, this.menuIndex == 4 ? 2 : 1);
                     drawText(g, this.messages[55], 23, 145 + this.menuOffset, 0, this.menuIndex == 5 ? 2 : 1);
-                } else if (this.state == STATE_DIFFICULTY) {
+                } else if (this.state == STATE_MODE) {
                     drawText(g, this.messages[4], this.centerX, 150, 3, 2);
-                    if (this.difficultyMenuIndex == 1) {
+                    if (this.modeMenuIndex == 1) {
                         drawText(g, this.messages[0], this.centerX, 180, 3, 2);
                         drawText(g, this.messages[5], this.centerX, 200, 3, 1);
                         drawText(g, this.messages[6], this.centerX, 213, 3, 1);
                     }
-                    if (this.difficultyMenuIndex == 2) {
+                    if (this.modeMenuIndex == 2) {
                         drawText(g, this.messages[3], this.centerX, 175, 3, 1);
                         drawText(g, this.messages[1], this.centerX, 190, 3, 1);
                         drawText(g, this.messages[8], this.centerX, 210, 3, 1);
                         drawText(g, this.messages[9], this.centerX, 223, 3, 1);
                     }
-                    if (this.difficultyMenuIndex == 3) {
+                    if (this.modeMenuIndex == 3) {
                         drawText(g, this.messages[3], this.centerX, 175, 3, 1);
                         drawText(g, this.messages[2], this.centerX, 190, 3, 1);
                         drawText(g, this.messages[11], this.centerX, 210, 3, 1);
@@ -2991,19 +2991,19 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         drawText(g, ">>", 200, 281, 1, 2);
                     }
                     drawText(g, this.messages[14], this.centerX, 281, 3, this.frameCounter % 4 / 2 + 1);
-                } else if (this.state == STATE_HIGH) {
+                } else if (this.state == STATE_SPEED) {
                     drawText(g, this.messages[15], this.centerX, 150, 3, 2);
-                    if (this.helpMenuIndex == 1) {
+                    if (this.speedMenuIndex == 1) {
                         drawText(g, this.messages[16], this.centerX, 180, 3, 2);
                         drawText(g, this.messages[17], this.centerX, 200, 3, 1);
                         drawText(g, this.messages[18], this.centerX, 213, 3, 1);
                     }
-                    if (this.helpMenuIndex == 2) {
+                    if (this.speedMenuIndex == 2) {
                         drawText(g, this.messages[21], this.centerX, 180, 3, 2);
                         drawText(g, this.messages[17], this.centerX, 200, 3, 1);
                         drawText(g, this.messages[19], this.centerX, 213, 3, 1);
                     }
-                    if (this.helpMenuIndex == 3) {
+                    if (this.speedMenuIndex == 3) {
                         drawText(g, this.messages[22], this.centerX, 180, 3, 2);
                         drawText(g, this.messages[17], this.centerX, 200, 3, 1);
                         drawText(g, this.messages[20], this.centerX, 213, 3, 1);
@@ -3106,7 +3106,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     drawText(g, this.messages[39], this.centerX, 140, 3, this.menuIndex == 1 ? 2 : 1);
                     drawText(g, this.messages[40], this.centerX, 160, 3, this.menuIndex == 2 ? 2 : 1);
-                } else if (this.state == STATE_LOGO) {
+                } else if (this.state == STATE_SOUND) {
                     g.setColor(0, 0, 0);
                     g.fillRect(0, 0, screenWidth, screenHeight);
                     drawText(g, this.messages[37], this.centerX, 115, 3, 1);
