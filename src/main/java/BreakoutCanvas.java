@@ -72,7 +72,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static int levelNumber;
     private static int messageTimer;
     private static int modeMenuIndex;
-    private static int stageNumber;
+    private static int speedNumber;
     private static int speedMenuIndex;
     private static int lives;
     private static int launchTimer;
@@ -91,9 +91,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private static int ballReleaseTimer;
     private static int menuFadeTimer;
     private static int bannerY;
-    private static int levelLoadCount;
-    private static int savedWorld;
-    private static int savedStage;
+    private static int savedLevel;
+    private static int savedMode;
+    private static int savedSpeed;
     private static int bonusATriggered;
     private static int bonusBTriggered;
     private static int ballCount;
@@ -790,7 +790,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                 }
                 s[i++] = 0;   // saved mode
                 s[i++] = 0;   // saved level
-                s[i++] = 0;   // saved stage
+                s[i++] = 0;   // saved speed
                 for (int n = 0; n < 40; n++) {
                     s[i++] = 0;   // score, timers, doors and paddle
                 }
@@ -860,11 +860,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
                 }
 
-                savedWorld = s[i++];
-                levelLoadCount = s[i++];
-                savedStage = s[i++];
+                savedMode = s[i++];
+                savedLevel = s[i++];
+                savedSpeed = s[i++];
 
-                if (savedWorld > 0) {
+                if (savedMode > 0) {
                     resetObjects();
                     score = decodeInt(s[i++], s[i++], s[i++], s[i++]);
                     safetyTimer = decodeInt(s[i++], s[i++], s[i++], s[i++]);
@@ -925,11 +925,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             if (lostGame || levelComplete) {
                 gameMode = 0;
                 levelNumber = 0;
-                stageNumber = 0;
+                speedNumber = 0;
             }
             s[i++] = (byte) gameMode;
             s[i++] = (byte) levelNumber;
-            s[i++] = (byte) stageNumber;
+            s[i++] = (byte) speedNumber;
 
             s[i++] = (byte) (score / 128 / 128 / 128);
             s[i++] = (byte) (score / 128 / 128 % 128);
@@ -1804,7 +1804,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             canSkip = false;
                             if (levelEndTimer == 0) {
                                 if (levelNumber < 25) {
-                                    startLevel(gameMode, stageNumber, levelNumber + 1);
+                                    startLevel(gameMode, speedNumber, levelNumber + 1);
                                 } else {
                                     enterHighscore();
                                 }
@@ -1831,7 +1831,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             completeTimer--;
                         }
                         if (completeTimer == 0 && (levelNumber < 25 || gameMode == MODE_SPEED)) {
-                            startLevel(gameMode, stageNumber, levelNumber + 1);
+                            startLevel(gameMode, speedNumber, levelNumber + 1);
                         } else if (completeTimer == 0) {
                             enterHighscore();
                         }
@@ -1899,14 +1899,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                         changeState(STATE_MODE);
                     }
                     if (selectedAction == 3) {
-                        levelLoadCount = 0;
+                        savedLevel = 0;
                         boolean music = musicOn;   // Load brings back the saved game, not the settings
                         int language = languageIndex;
                         syncSaveData(1);
                         musicOn = music;
                         languageIndex = language;
-                        if (levelLoadCount > 0) {
-                            startLevel(MODE_LOAD, savedStage, levelLoadCount);
+                        if (savedLevel > 0) {
+                            startLevel(MODE_LOAD, savedSpeed, savedLevel);
                         } else {
                             messageTimer = 10;
                             needsRepaint = true;
@@ -2166,35 +2166,35 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         scoreSlot = 99;
         int table = 99;
         if (gameMode == MODE_JOURNEY) {
-            if (stageNumber == 1) {
+            if (speedNumber == 1) {
                 table = 0;
             }
-            if (stageNumber == 2) {
+            if (speedNumber == 2) {
                 table = 1;
             }
-            if (stageNumber == 3) {
+            if (speedNumber == 3) {
                 table = 2;
             }
         }
         if (gameMode == MODE_TIMETRIAL) {
-            if (stageNumber == 1) {
+            if (speedNumber == 1) {
                 table = 3;
             }
-            if (stageNumber == 2) {
+            if (speedNumber == 2) {
                 table = 4;
             }
-            if (stageNumber == 3) {
+            if (speedNumber == 3) {
                 table = 5;
             }
         }
         if (gameMode == MODE_SPEED) {
-            if (stageNumber == 1) {
+            if (speedNumber == 1) {
                 table = 6;
             }
-            if (stageNumber == 2) {
+            if (speedNumber == 2) {
                 table = 7;
             }
-            if (stageNumber == 3) {
+            if (speedNumber == 3) {
                 table = 8;
             }
         }
@@ -2406,7 +2406,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void startLevel(int mode, int stage, int level) {
+    private void startLevel(int mode, int speed, int level) {
         canSkip = false;
         bannerY = screenHeight - spearImage.getHeight() + 60;
         levelNumber = level;
@@ -2414,13 +2414,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         scoreSlot = 99;  // no entry in highscore
         stageTransitionTimer = 0;
         bonusType = 0;
-        if (stage == 1) {
+        if (speed == 1) {
             timeScale = 6000;
         }
-        if (stage == 2) {
+        if (speed == 2) {
             timeScale = 8000;
         }
-        if (stage == 3) {
+        if (speed == 3) {
 
             timeScale = 10000;
         }
@@ -2456,8 +2456,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             loadLevel = false;
         }
         if (mode == MODE_LOAD) {
-            gameMode = savedWorld;
-            stageNumber = savedStage;
+            gameMode = savedMode;
+            speedNumber = savedSpeed;
             tileCursor = 0;
             if (levelNumber % 2 == 0) {
                 loadLevelGrid("hg240x294_2.lvl");
@@ -2479,7 +2479,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             safetyTimer = 0;
             ammo = 0;
             gameMode = mode;
-            stageNumber = stage;
+            speedNumber = speed;
             levelNumber = level;
             introCountdown = 40;
             launchTimer = 30;

@@ -50,7 +50,7 @@ public class HighscoreTest {
     public void aNewScoreTakesItsPlaceAndMovesTheLowerOnesDown() throws Exception {
         Game g = Game.menu();
         g.set("gameMode", new Integer(3));
-        g.set("stageNumber", new Integer(2));
+        g.set("speedNumber", new Integer(2));
         int[][] expected = {
             {300, 200, 150}, {300, 250, 200}, {350, 300, 200}, {300, 200, 100}};
         String[][] names = {

@@ -17,7 +17,7 @@ public class PlayTest {
         for (int mode = 1; mode <= 3; mode++) {
             g.newGame(mode, mode);
             assertEquals(mode, g.i("gameMode"));
-            assertEquals(mode, g.i("stageNumber"));
+            assertEquals(mode, g.i("speedNumber"));
             assertEquals(timeScales[mode - 1], g.i("timeScale"));
             assertEquals(1, g.i("levelNumber"));
             assertEquals(stones[mode - 1], g.count(0));

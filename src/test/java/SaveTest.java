@@ -37,7 +37,7 @@ public class SaveTest {
         g.press(Game.FIRE);
         g.waitState(Game.GAME);
         assertEquals(1, g.i("gameMode"));
-        assertEquals(2, g.i("stageNumber"));
+        assertEquals(2, g.i("speedNumber"));
         assertEquals(8000, g.i("timeScale"));
         assertEquals(1, g.i("levelNumber"));
         assertEquals(3000000, g.i("score"));
