@@ -36,10 +36,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     static final int MODE_RESET = 99;
     static final int MODE_LOAD = 98;
     // Object kinds
-    static final int TYPE_CUT = 0;           // blocks and stones
-    static final int TYPE_NORMAL = 1;        // bumpers and switches
-    static final int TYPE_MOVE = 2;          // moving skulls
-    static final int TYPE_SPEED_ENEMY = 3;   // ghosts
+    static final int KIND_STONE = 0;           // blocks and stones
+    static final int KIND_BUMPER = 1;        // bumpers and switches
+    static final int KIND_SKULL = 2;          // moving skulls
+    static final int KIND_GHOST = 3;   // ghosts
 
     private Thread gameThread;
     private Image blinkImage;
@@ -1319,7 +1319,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                             ballCount = 0;
                             for (int ball = 0; ball < maxBalls; ball++) {
-                                if (ballType[ball] == TYPE_NORMAL) {
+                                if (ballType[ball] == 1) {
                                     ballCount++;
                                 }
                             }
@@ -1366,7 +1366,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             }
                                             int offsetX = paddleX * 10000 - ballFixedX[ball];
                                             // paddle bounce
-                                            if (ballType[ball] == TYPE_NORMAL && offsetX > -paddleHalfWidth * 10000 && offsetX < paddleHalfWidth * 10000 && ballFixedY[ball] > paddleY * 10000) {
+                                            if (ballType[ball] == 1 && offsetX > -paddleHalfWidth * 10000 && offsetX < paddleHalfWidth * 10000 && ballFixedY[ball] > paddleY * 10000) {
                                                 ballVelX[ball] = -offsetX / (25 * speedFactor); // direction depends on center offset
                                                 int absOff = 1;   // absolut value of offset
                                                 if (ballVelX[ball] < 0) {
@@ -1392,10 +1392,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             for (int obj = 0; obj < maxObjects; obj++) {
                                                 if (objType[obj] > -1 && objHitTimer[obj] == 0 && objVisible[obj]) {
                                                     int radius = 28;
-                                                    if (objKind[obj] == 1) {
+                                                    if (objKind[obj] == KIND_BUMPER) {
                                                         radius = 36;
                                                     }
-                                                    if (objKind[obj] == 2 || objKind[obj] == 3) {
+                                                    if (objKind[obj] == KIND_SKULL || objKind[obj] == KIND_GHOST) {
                                                         radius = 32;
                                                     }
                                                     radius += 6; // objRadius + ballRadius
@@ -1414,11 +1414,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                     int dy = objPosY[obj] + 1 - ballY[ball] + deltaY;
                                                     int b = 1; // 0 erkenne treffer, 1 erkenne treffer und ändere objekt
 
-                                                    if (objKind[obj] == TYPE_CUT && safetyTimer > 0) {
+                                                    if (objKind[obj] == KIND_STONE && safetyTimer > 0) {
                                                         b = 0;
                                                     }
 
-                                                    if (objKind[obj] == TYPE_NORMAL && objType[obj] == 11) {
+                                                    if (objKind[obj] == KIND_BUMPER && objType[obj] == 11) {
                                                         b = -1;
                                                     }
                                                     if (dx <= radius && dx >= -radius && dy <= radius && dy >= -radius) {
@@ -1440,7 +1440,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                 int copyObj = obj;
                                                                 objHitTimer[copyObj] = 3; // hit recovery time
                                                                 objDirty[copyObj] = true;
-                                                                if (objKind[copyObj] == TYPE_CUT) {
+                                                                if (objKind[copyObj] == KIND_STONE) {
                                                                     if (objType[copyObj] == 4) {
                                                                         hasKey = true;
                                                                         hudDirty = true;
@@ -1454,7 +1454,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                                                                     removeObject(copyObj); // remove block object
                                                                 }
-                                                                if (objKind[copyObj] == TYPE_NORMAL) {
+                                                                if (objKind[copyObj] == KIND_BUMPER) {
                                                                     if (objType[copyObj] == 0 || objType[copyObj] == 7) {
                                                                         objType[copyObj] = 7;
                                                                     }
@@ -1485,13 +1485,13 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                         objType[copyObj] = 13;
                                                                     }
                                                                 }
-                                                                if (objKind[copyObj] == TYPE_MOVE) {
+                                                                if (objKind[copyObj] == KIND_SKULL) {
                                                                     spawnText(objPosX[copyObj], objPosY[copyObj], "500");
                                                                     addScore(500);
                                                                     removeObject(copyObj); // remove block object
                                                                     ballType[ball] = -1;
                                                                 }
-                                                                if (objKind[copyObj] == TYPE_SPEED_ENEMY) {
+                                                                if (objKind[copyObj] == KIND_GHOST) {
                                                                     spawnText(objPosX[copyObj], objPosY[copyObj], "300");
                                                                     addScore(300);
                                                                     removeObject(copyObj);
@@ -1565,12 +1565,12 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             typeBCount = 0;
                             for (int obj = 0; obj < maxObjects; obj++) {
                                 if (objType[obj] > -1) {
-                                    if (objKind[obj] == 0 && objType[obj] < 10 && objType[obj] != 4) {
+                                    if (objKind[obj] == KIND_STONE && objType[obj] < 10 && objType[obj] != 4) {
                                         remainingBricks++;
                                     }
                                     objDirty[obj] = true;
 
-                                    if (objKind[obj] == TYPE_MOVE) {
+                                    if (objKind[obj] == KIND_SKULL) {
                                         int copyObj = obj;
                                         enemyCount++;
                                         if (objPhase[copyObj] == 1) {
@@ -1610,7 +1610,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                         markTilesNear(objPosX[copyObj], objPosY[copyObj], 40, 40);
                                     }
 
-                                    if (objKind[obj] == 3) {
+                                    if (objKind[obj] == KIND_GHOST) {
                                         int copyObj = obj;
                                         if (objPhase[copyObj] == 1) {
                                             if (frameCounter % 3 == 0) {
@@ -1670,7 +1670,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                         }
                                     }
 
-                                    if (objKind[obj] == TYPE_NORMAL) {
+                                    if (objKind[obj] == KIND_BUMPER) {
                                         if (objType[obj] == 12) {
                                             typeACount++;
                                         }
@@ -2337,7 +2337,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         objHitTimer[objCursor] = 0;
         objVisible[objCursor] = true;
         objDirty[objCursor] = true;
-        if (objKind[objCursor] == TYPE_SPEED_ENEMY) {
+        if (objKind[objCursor] == KIND_GHOST) {
             spawnedCount++;
         }
     }
@@ -2469,7 +2469,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             introCountdown = 40;
             launchTimer = 30;
             for (int a = 0; a < maxObjects; ++a) {
-                if (objType[a] > -1 && objKind[a] == TYPE_SPEED_ENEMY) {
+                if (objType[a] > -1 && objKind[a] == KIND_GHOST) {
                     spawnedCount++;   // the saved game's ghosts
                 }
             }
@@ -2529,10 +2529,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             bonusBTriggered = 0;
 
             for (int a3 = 0; a3 < maxObjects; ++a3) {
-                if (objKind[a3] == 1 && objType[a3] == 5) {
+                if (objKind[a3] == KIND_BUMPER && objType[a3] == 5) {
                     bonusCountA++;
                 }
-                if (objKind[a3] == 1 && objType[a3] == 6) {
+                if (objKind[a3] == KIND_BUMPER && objType[a3] == 6) {
                     bonusCountB++;
                 }
             }
@@ -2708,17 +2708,17 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             for (int ob = 0; ob < this.maxObjects; ++ob) {
                 if (this.objType[ob] > -1) {
                     if (this.objVisible[ob]) {
-                        if (this.objKind[ob] == 0) {
+                        if (this.objKind[ob] == KIND_STONE) {
                             g.drawImage(this.blockImages[this.objType[ob]], this.objPosX[ob] - 11, this.objPosY[ob] - 11, 0);
                         }
-                        if (this.objKind[ob] == 1) {
+                        if (this.objKind[ob] == KIND_BUMPER) {
                             int yOff = 0;
                             if (this.objType[ob] == 13) {
                                 yOff = 1;
                             }
                             g.drawImage(this.blockImages[this.objType[ob] + 11], this.objPosX[ob] - 4 + c - 11, this.objPosY[ob] - 4 + c - 11 + yOff, 0);
                         }
-                        if (this.objKind[ob] == TYPE_MOVE) {
+                        if (this.objKind[ob] == KIND_SKULL) {
                             if (this.objAnimFrames[ob] == 1) {
                                 g.drawImage(this.explosionImages[3], this.objPosX[ob] - 5 + c - 11, this.objPosY[ob] - 5 + c - 11, 0);
                             } else if (this.objAnimFrames[ob] == 2) {
@@ -2731,7 +2731,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 g.drawImage(this.blockImages[this.objType[ob] + 25], this.objPosX[ob] - 3 + c - 11, this.objPosY[ob] - 3 + c - 11, 0);
                             }
                         }
-                        if (this.objKind[ob] == TYPE_SPEED_ENEMY) {
+                        if (this.objKind[ob] == KIND_GHOST) {
                             if (this.objAnimFrames[ob] == 1) {
                                 g.drawImage(this.explosionImages[3], this.objPosX[ob] - 5 + c - 11, this.objPosY[ob] - 5 + c - 11, 0);
                             } else if (this.objAnimFrames[ob] == 2) {
