@@ -165,7 +165,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
     private int[] ballFixedY;
     private int[] ballVelX;
     private int[] ballVelY;
-    private int[] ballStuck;
+    private int[] ballFlying;
     private int[] ballOffset;
     private String[] messages;
     private String[] helpTexts;
@@ -553,7 +553,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         ballFixedY = new int[maxBalls];
         ballVelX = new int[maxBalls];
         ballVelY = new int[maxBalls];
-        ballStuck = new int[maxBalls];
+        ballFlying = new int[maxBalls];
         ballOffset = new int[maxBalls];
         for (int i = 0; i < maxBalls; i++) {
             ballType[i] = -1;
@@ -1138,8 +1138,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             powerupTimer--;
                             if (powerupTimer == 0) {
                                 for (int a = 0; a < maxBalls; ++a) {
-                                    if (ballType[a] == 1 && ballStuck[a] == 0) {
-                                        ballStuck[a] = 1;
+                                    if (ballType[a] == 1 && ballFlying[a] == 0) {
+                                        ballFlying[a] = 1;
                                     }
                                 }
                             }
@@ -1187,8 +1187,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     rightDoorLevel++;
                                 } else {
                                     rightDoorState = 2;
-                                    setBallLaunch(false);
-                                    resetBallStuck();
+                                    setObjectsVisible(false);
+                                    resetBallFlying();
                                     spawnObject(screenWidth - 30, rightDoorY, (byte) 0, (byte) 3);
                                 }
                             }
@@ -1220,8 +1220,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                     leftDoorLevel++;
                                 } else {
                                     leftDoorState = 2;
-                                    setBallLaunch(false);
-                                    resetBallStuck();
+                                    setObjectsVisible(false);
+                                    resetBallFlying();
                                     spawnObject(8, leftDoorY, (byte) 0, (byte) 3);
                                 }
                             }
@@ -1255,8 +1255,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                 } else {
                                     topDoorState = 2;
                                 }
-                                setBallLaunch(false);
-                                resetBallStuck();
+                                setObjectsVisible(false);
+                                resetBallFlying();
                                 markTilesNear(centerX, 20, 20, 20);
                                 for (int i = 0; i < maxBalls; ++i) {
                                     ballType[i] = -1;
@@ -1326,7 +1326,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
 
                             for (int ball = 0; ball < maxBalls; ball++) {
                                 if (ballType[ball] > -1) {
-                                    if (ballStuck[ball] == 1) {
+                                    if (ballFlying[ball] == 1) {
                                         for (int ii = 0; ii < 3 * speedFactor; ii++) {
                                             if (ballFixedX[ball] < 130000) {
                                                 ballFixedX[ball] = 130000;
@@ -1382,7 +1382,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                 ballY[ball] = ballFixedY[ball] / 10000;
                                                 spawnEffect(ballX[ball], ballY[ball], 4); //scratches
                                                 if (powerupTimer > 0) {
-                                                    ballStuck[ball] = 0;
+                                                    ballFlying[ball] = 0;
                                                     ballY[ball] = paddleY;
                                                     ballOffset[ball] = ballFixedX[ball] - paddleXFixed;
                                                 }
@@ -1501,9 +1501,9 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                                                             lives++;
                                                                             spawnText(centerX, 100, messages[89]);
                                                                             spawnText(centerX, 120, messages[90]);
-                                                                            resetBallStuck();
+                                                                            resetBallFlying();
                                                                         }
-                                                                        setBallLaunch(true);
+                                                                        setObjectsVisible(true);
                                                                     }
                                                                 }
                                                                 markTilesNear(objPosX[copyObj], objPosY[copyObj], 11, 11);
@@ -1547,11 +1547,11 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                                             ballFixedY[ball] += ballVelY[ball] * timeScale / 10000;
                                         }
                                     }
-                                    if (ballStuck[ball] == 0) {
+                                    if (ballFlying[ball] == 0) {
                                         ballFixedX[ball] = paddleXFixed + ballOffset[ball];
                                         ballFixedY[ball] = paddleY * 10000;
                                         if (selectPressed == 1) {
-                                            ballStuck[ball] = 1;
+                                            ballFlying[ball] = 1;
                                         }
                                     }
                                     ballX[ball] = (ballFixedX[ball]) / 10000;
@@ -1754,8 +1754,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                             if (enemyCount <= 0 && topDoorLevel == 0) {
                                 spawnText(centerX, 100, messages[93]);
                                 spawnText(centerX, 120, messages[94]);
-                                setBallLaunch(true);
-                                resetBallStuck();
+                                setObjectsVisible(true);
+                                resetBallFlying();
                                 extraCounter = 0;
                                 ammo = 0;
                                 spawnBall(paddleX, paddleY, 1, 0, -ballSpeed, 0);
@@ -2355,7 +2355,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         tileDirty[tileCursor] = true;
     }
 
-    private void spawnBall(int x, int y, int type, int velX, int velY, int stuck) {
+    private void spawnBall(int x, int y, int type, int velX, int velY, int flying) {
         do {
             ballCursor++;
         } while (ballType[ballCursor] > -1 && ballCursor < maxBalls);
@@ -2367,7 +2367,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         ballFixedY[ballCursor] = y * 10000;
         ballVelX[ballCursor] = 0;
         ballVelY[ballCursor] = velY;
-        ballStuck[ballCursor] = stuck;
+        ballFlying[ballCursor] = flying;
     }
 
     private void spawnText(int x, int y, String text) {
@@ -2594,7 +2594,7 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         resetObject(index);
     }
 
-    private void setBallLaunch(boolean value) {
+    private void setObjectsVisible(boolean value) {
         if (!value) {
             for (int obj = 0; obj < maxObjects; obj++) {
                 if ((objKind[obj]) > (-1)) {
@@ -2618,10 +2618,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         score += points;
     }
 
-    private void resetBallStuck() {
+    private void resetBallFlying() {
         for (int a = 0; a < maxBalls; ++a) {
             if (ballType[a] == 1) {
-                ballStuck[a] = 0;
+                ballFlying[a] = 0;
                 ballOffset[a] = 0;
             }
         }

@@ -244,7 +244,7 @@ final class Game {
     /** Sets the ball in flight onto the object, as if it had flown there. */
     void throwBallAt(int object) throws Exception {
         int ball = ball();
-        ints("ballStuck")[ball] = 1;
+        ints("ballFlying")[ball] = 1;
         ints("ballFixedX")[ball] = ints("objPosX")[object] * 10000;
         ints("ballFixedY")[ball] = ints("objPosY")[object] * 10000;
     }
@@ -259,7 +259,7 @@ final class Game {
         });
         release(LEFT);
         int ball = ball();
-        ints("ballStuck")[ball] = 1;
+        ints("ballFlying")[ball] = 1;
         ints("ballFixedX")[ball] = 200 * 10000;
         ints("ballFixedY")[ball] = 260 * 10000;
         ints("ballVelY")[ball] = 20000;

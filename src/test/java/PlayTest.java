@@ -50,7 +50,7 @@ public class PlayTest {
 
         final int stones = g.count(0);
         g.press(Game.FIRE);
-        assertEquals(1, g.ints("ballStuck")[g.ball()]);
+        assertEquals(1, g.ints("ballFlying")[g.ball()]);
         g.waitFor("a stone broken", new Game.Check() {
             public boolean ok() throws Exception {
                 return g.count(0) < stones;

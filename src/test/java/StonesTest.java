@@ -16,10 +16,10 @@ public class StonesTest {
             }
         });
         int ball = g.ball();
-        g.ints("ballStuck")[ball] = 0;
+        g.ints("ballFlying")[ball] = 0;
         pauseAndContinue(g);
         assertTrue(g.b("hasKey"));
-        g.ints("ballStuck")[ball] = 1;
+        g.ints("ballFlying")[ball] = 1;
         g.ints("ballFixedX")[ball] = 230 * 10000;
         g.ints("ballFixedY")[ball] = 142 * 10000;
         g.waitFor("four ghosts out of the right door, the door shut again", new Game.Check() {
