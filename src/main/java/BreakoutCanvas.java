@@ -258,8 +258,8 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         int finished = 0;
         objCursor = 0;
         try {
-            byte color1 = (byte) inputStream.read();
-            byte color2 = (byte) inputStream.read();
+            byte columns = (byte) inputStream.read();
+            byte rows = (byte) inputStream.read();
             byte x = 0;
             byte y = 0;
             do {
@@ -269,10 +269,10 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     spawnObject(x * 21 + 7, y * 21 + topOffset, objectType, kindOfObject);
                 }
                 x++;
-                if (x > color1) {
+                if (x > columns) {
                     x = 0;
                     y++;
-                    if (y > color2) {
+                    if (y > rows) {
                         finished = 1;
                     }
                 }
@@ -626,21 +626,21 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         hintsOn = true;
         syncSaveData(1);
         loadMessages(languageIndex);
-        BreakoutCanvas midlet = this;
+        BreakoutCanvas canvas = this;
         try {
-            midlet.fontLightImage = Image.createImage("/font_big.png");
-            midlet.fontDarkImage = Image.createImage("/font_big_dark.png");
+            canvas.fontLightImage = Image.createImage("/font_big.png");
+            canvas.fontDarkImage = Image.createImage("/font_big_dark.png");
         } catch (Exception e) {
         }
         try {
             String lastRead = null;
-            InputStream i = midlet.getClass().getResourceAsStream("/font_big.dat");
+            InputStream i = canvas.getClass().getResourceAsStream("/font_big.dat");
             readToken(i);   // first token is skipped
             String s = readToken(i);
 
             int noc = 0;
             int glyphs = Integer.parseInt(s);
-            midlet.glyphMetrics = new int[glyphs][2];
+            canvas.glyphMetrics = new int[glyphs][2];
             for (int y = 0; y < glyphs; y++) {
                 lastRead = readToken(i);
                 int length = lastRead.length();
@@ -658,83 +658,82 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
             i.close();
         } catch (Exception e) {
         }
-        midlet = this;
         System.gc();
-        midlet.titleImage = loadImage("/title");
-        midlet.gameOverImage = loadImage("/gameover");
-        midlet.greatImage = loadImage("/great");
-        midlet.glueImage = loadImage("/klebe");
-        midlet.getReadyImage = loadImage("/get_ready");
-        midlet.panelImage = loadImage("/panel");
-        midlet.tileset1Image = loadImage("/tileset1");
-        midlet.tileset2Image = loadImage("/tileset2");
-        midlet.menuArrowImage = loadImage("/menu_arrow");
-        midlet.menuArrow2Image = loadImage("/menu_arrow2");
-        midlet.keyImage = loadImage("/key2");
-        midlet.splashImage = loadImage("/gamgo");
-        midlet.spearImage = loadImage("/speer");
-        midlet.inlayImage = loadImage("/inlay");
+        canvas.titleImage = loadImage("/title");
+        canvas.gameOverImage = loadImage("/gameover");
+        canvas.greatImage = loadImage("/great");
+        canvas.glueImage = loadImage("/klebe");
+        canvas.getReadyImage = loadImage("/get_ready");
+        canvas.panelImage = loadImage("/panel");
+        canvas.tileset1Image = loadImage("/tileset1");
+        canvas.tileset2Image = loadImage("/tileset2");
+        canvas.menuArrowImage = loadImage("/menu_arrow");
+        canvas.menuArrow2Image = loadImage("/menu_arrow2");
+        canvas.keyImage = loadImage("/key2");
+        canvas.splashImage = loadImage("/gamgo");
+        canvas.spearImage = loadImage("/speer");
+        canvas.inlayImage = loadImage("/inlay");
         loadImage("/key");
-        midlet.extraImages = new Image[4];
-        midlet.extraImages[0] = loadImage("/extra_clue");
-        midlet.extraImages[1] = loadImage("/extra_shoot");
-        midlet.extraImages[2] = loadImage("/extra_small_panel");
-        midlet.extraImages[3] = loadImage("/extra_two_balls");
-        midlet.blinkImage = loadImage("/extra_blink");
+        canvas.extraImages = new Image[4];
+        canvas.extraImages[0] = loadImage("/extra_clue");
+        canvas.extraImages[1] = loadImage("/extra_shoot");
+        canvas.extraImages[2] = loadImage("/extra_small_panel");
+        canvas.extraImages[3] = loadImage("/extra_two_balls");
+        canvas.blinkImage = loadImage("/extra_blink");
         loadImage("/door_right_hit");
         loadImage("/door_left_hit");
-        midlet.doorRightImage = loadImage("/door_right_open");
-        midlet.doorLeftImage = loadImage("/door_left_open");
-        midlet.doorTopImage = loadImage("/door_top_open");
-        midlet.explosionImages = new Image[12];
+        canvas.doorRightImage = loadImage("/door_right_open");
+        canvas.doorLeftImage = loadImage("/door_left_open");
+        canvas.doorTopImage = loadImage("/door_top_open");
+        canvas.explosionImages = new Image[12];
         for (int im = 1; im < 5; im++) {
-            midlet.explosionImages[im - 1] = loadImage(new StringBuffer().append("/starburst_").append(im).toString());
+            canvas.explosionImages[im - 1] = loadImage(new StringBuffer().append("/starburst_").append(im).toString());
         }
         for (int im = 5; im < 8; im++) {
-            midlet.explosionImages[im - 1] = loadImage(new StringBuffer().append("/explosion_small_").append(im - 4).toString());
+            canvas.explosionImages[im - 1] = loadImage(new StringBuffer().append("/explosion_small_").append(im - 4).toString());
         }
-        midlet.blitzImages = new Image[2];
-        midlet.blitzImages[0] = loadImage("/blitz_1");
-        midlet.blitzImages[1] = loadImage("/blitz_2");
-        midlet.bonusImage = loadImage("/bonus");
-        midlet.ballImage = loadImage("/ball");
-        midlet.rocketImage = loadImage("/raketen");
-        midlet.rocketFlameImage = loadImage("/raketen_antrieb");
-        midlet.blockImages = new Image[34];
-        midlet.blockImages[0] = loadImage("/block1");
-        midlet.blockImages[1] = loadImage("/block2");
-        midlet.blockImages[2] = loadImage("/block3");
-        midlet.blockImages[3] = loadImage("/block4");
-        midlet.blockImages[4] = loadImage("/key_stone");
-        midlet.blockImages[5] = loadImage("/gem_1");
-        midlet.blockImages[6] = loadImage("/gem_2");
-        midlet.blockImages[7] = loadImage("/gem_3");
-        midlet.blockImages[8] = loadImage("/gem_4");
-        midlet.blockImages[9] = loadImage("/gem_5");
-        midlet.blockImages[10] = loadImage("/skull_stone");
-        midlet.blockImages[11] = loadImage("/bumber1_off");
-        midlet.blockImages[12] = loadImage("/bumber2_off");
-        midlet.blockImages[13] = loadImage("/bumber3_off");
-        midlet.blockImages[14] = loadImage("/bumber4_off");
-        midlet.blockImages[15] = loadImage("/switch1_off");
-        midlet.blockImages[16] = loadImage("/switch2_off");
-        midlet.blockImages[17] = loadImage("/switch3_off");
-        midlet.blockImages[18] = loadImage("/bumber1_on");
-        midlet.blockImages[19] = loadImage("/bumber2_on");
-        midlet.blockImages[20] = loadImage("/bumber3_on");
-        midlet.blockImages[21] = loadImage("/bumber4_on");
-        midlet.blockImages[22] = loadImage("/switch1_on");
-        midlet.blockImages[23] = loadImage("/switch2_on");
-        midlet.blockImages[24] = loadImage("/switch3_on");
-        midlet.blockImages[25] = loadImage("/skull_right1");
-        midlet.blockImages[26] = loadImage("/skull_right2");
-        midlet.blockImages[27] = loadImage("/skull_down1");
-        midlet.blockImages[28] = loadImage("/skull_down2");
-        midlet.blockImages[29] = loadImage("/skull_left1");
-        midlet.blockImages[30] = loadImage("/skull_left2");
-        midlet.blockImages[31] = loadImage("/ghost_1");
-        midlet.blockImages[32] = loadImage("/ghost_2");
-        midlet.blockImages[33] = loadImage("/ghost_3");
+        canvas.blitzImages = new Image[2];
+        canvas.blitzImages[0] = loadImage("/blitz_1");
+        canvas.blitzImages[1] = loadImage("/blitz_2");
+        canvas.bonusImage = loadImage("/bonus");
+        canvas.ballImage = loadImage("/ball");
+        canvas.rocketImage = loadImage("/raketen");
+        canvas.rocketFlameImage = loadImage("/raketen_antrieb");
+        canvas.blockImages = new Image[34];
+        canvas.blockImages[0] = loadImage("/block1");
+        canvas.blockImages[1] = loadImage("/block2");
+        canvas.blockImages[2] = loadImage("/block3");
+        canvas.blockImages[3] = loadImage("/block4");
+        canvas.blockImages[4] = loadImage("/key_stone");
+        canvas.blockImages[5] = loadImage("/gem_1");
+        canvas.blockImages[6] = loadImage("/gem_2");
+        canvas.blockImages[7] = loadImage("/gem_3");
+        canvas.blockImages[8] = loadImage("/gem_4");
+        canvas.blockImages[9] = loadImage("/gem_5");
+        canvas.blockImages[10] = loadImage("/skull_stone");
+        canvas.blockImages[11] = loadImage("/bumber1_off");
+        canvas.blockImages[12] = loadImage("/bumber2_off");
+        canvas.blockImages[13] = loadImage("/bumber3_off");
+        canvas.blockImages[14] = loadImage("/bumber4_off");
+        canvas.blockImages[15] = loadImage("/switch1_off");
+        canvas.blockImages[16] = loadImage("/switch2_off");
+        canvas.blockImages[17] = loadImage("/switch3_off");
+        canvas.blockImages[18] = loadImage("/bumber1_on");
+        canvas.blockImages[19] = loadImage("/bumber2_on");
+        canvas.blockImages[20] = loadImage("/bumber3_on");
+        canvas.blockImages[21] = loadImage("/bumber4_on");
+        canvas.blockImages[22] = loadImage("/switch1_on");
+        canvas.blockImages[23] = loadImage("/switch2_on");
+        canvas.blockImages[24] = loadImage("/switch3_on");
+        canvas.blockImages[25] = loadImage("/skull_right1");
+        canvas.blockImages[26] = loadImage("/skull_right2");
+        canvas.blockImages[27] = loadImage("/skull_down1");
+        canvas.blockImages[28] = loadImage("/skull_down2");
+        canvas.blockImages[29] = loadImage("/skull_left1");
+        canvas.blockImages[30] = loadImage("/skull_left2");
+        canvas.blockImages[31] = loadImage("/ghost_1");
+        canvas.blockImages[32] = loadImage("/ghost_2");
+        canvas.blockImages[33] = loadImage("/ghost_3");
         System.gc();
         introPhase = 1;
         if (languageIndex == 0) {
@@ -2342,14 +2341,14 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
         }
     }
 
-    private void spawnTile(int x, int y, byte typeA, byte typeB) {
+    private void spawnTile(int x, int y, byte column, byte row) {
         x <<= 4;
         y <<= 4;
         do {
             tileCursor++;
         } while (tileColumn[tileCursor] > -1 && tileCursor < maxTiles);
-        tileColumn[tileCursor] = typeA;
-        tileRow[tileCursor] = typeB;
+        tileColumn[tileCursor] = column;
+        tileRow[tileCursor] = row;
         tilePosX[tileCursor] = x;
         tilePosY[tileCursor] = y + 16;
         tileDirty[tileCursor] = true;
