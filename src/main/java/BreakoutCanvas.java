@@ -3025,23 +3025,23 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     drawText(g, this.messages[28], this.centerX, 125 + this.menuOffset, 3, 1);
                     drawText(g, this.messages[29], this.centerX, 140 + this.menuOffset, 3, 1);
                 } else if (this.state == STATE_HIGHSCORE) {
-                    int k = 0;
-                    int hlevel = 16;
+                    int modeMessage = 0;
+                    int speedMessage = 16;
                     if (this.pageNumber % 3 == 1) {
-                        hlevel = 21;
+                        speedMessage = 21;
                     }
                     if (this.pageNumber % 3 == 2) {
-                        hlevel = 22;
+                        speedMessage = 22;
                     }
                     if (this.pageNumber > 2) {
-                        k = 1;
+                        modeMessage = 1;
                     }
                     if (this.pageNumber > 5) {
-                        k = 2;
+                        modeMessage = 2;
                     }
                     drawText(g, this.messages[31], this.centerX, 150, 3, 2);
-                    drawText(g, this.messages[k], this.centerX, 175, 3, 1);
-                    drawText(g, this.messages[hlevel], this.centerX, 187, 3, 1);
+                    drawText(g, this.messages[modeMessage], this.centerX, 175, 3, 1);
+                    drawText(g, this.messages[speedMessage], this.centerX, 187, 3, 1);
 
                     this.menuOffset = 160;
                     drawText(g, new StringBuffer().append("1. ").append(this.highscoreLabels[this.pageNumber * 3 + 0]).toString(), 20, 60 + this.menuOffset, 0, 1);
@@ -3063,23 +3063,23 @@ final class BreakoutCanvas extends GameCanvas implements Runnable {
                     }
 
                 } else if (this.state == STATE_HIGHSCORE_ENTRY) {
-                    int k = 0;
-                    int hlevel = 16;
+                    int modeMessage = 0;
+                    int speedMessage = 16;
                     if (this.pageNumber % 3 == 1) {
-                        hlevel = 21;
+                        speedMessage = 21;
                     }
                     if (this.pageNumber % 3 == 2) {
-                        hlevel = 22;
+                        speedMessage = 22;
                     }
                     if (this.pageNumber > 2) {
-                        k = 1;
+                        modeMessage = 1;
                     }
                     if (this.pageNumber > 5) {
-                        k = 2;
+                        modeMessage = 2;
                     }
                     drawText(g, this.messages[32], this.centerX, 150, 3, 1);
-                    drawText(g, this.messages[k], this.centerX, 170, 3, 1);
-                    drawText(g, this.messages[hlevel], this.centerX, 185, 3, 1);
+                    drawText(g, this.messages[modeMessage], this.centerX, 170, 3, 1);
+                    drawText(g, this.messages[speedMessage], this.centerX, 185, 3, 1);
 
                     this.menuOffset = 70;
 
